@@ -1,0 +1,5 @@
+package com.torrivel.base.widget.banner.holder;
+
+public interface CBViewHolderCreator<Holder> {
+    Holder createHolder();
+}

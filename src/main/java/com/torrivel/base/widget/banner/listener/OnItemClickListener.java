@@ -1,0 +1,5 @@
+package com.torrivel.base.widget.banner.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

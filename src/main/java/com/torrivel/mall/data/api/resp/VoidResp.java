@@ -1,0 +1,13 @@
+package com.torrivel.mall.data.api.resp;
+
+/**
+ * For calls with no data; unlike BaseResp.isSuccess, code 600 posts no logout event here.
+ */
+public class VoidResp {
+    public int code;
+    public String message;
+
+    public boolean isSuccess() {
+        return code == 200;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torrivel.mall.data.provider;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UserProvider {
+}

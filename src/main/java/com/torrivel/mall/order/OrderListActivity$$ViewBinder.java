@@ -1,0 +1,27 @@
+package com.torrivel.mall.order;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.torrivel.mall.R;
+
+public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
+    View view = finder.findRequiredView(source, R.id.status_tab, "field 'mStatusTab'");
+    target.mStatusTab = finder.castView(view, R.id.status_tab, "field 'mStatusTab'");
+    View view1 = finder.findRequiredView(source, R.id.list_view, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view1, R.id.list_view, "field 'mRecyclerView'");
+    View view2 = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = finder.castView(view2, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
+  }
+
+  /**
+   * Nulls the bound views. Any use of these fields after unbinding throws NullPointerException.
+   */
+  @Override public void unbind(T target) {
+    target.mStatusTab = null;
+    target.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+  }
+}
