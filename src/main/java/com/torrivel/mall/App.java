@@ -27,6 +27,16 @@ public class App extends Application {
         return user;
     }
 
+    /**
+     * The user in memory, else the copy stored under "USER_INFO" (as after a restart).
+     */
+    public UserModel getUser() {
+        if (user == null) {
+            user = SharedPrefUtils.getData(this, "USER_INFO", UserModel.class);
+        }
+        return user;
+    }
+
     public void setUser(UserModel data) {
         setUser(data, true);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.torrivel.base.widget.banner.ConvenientBanner;
 
 public class CommonPhotoViewActivity$$ViewBinder<T extends CommonPhotoViewActivity> implements ButterKnife.ViewBinder<T> {
     @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {

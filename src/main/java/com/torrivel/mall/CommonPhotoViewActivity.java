@@ -8,9 +8,9 @@ import android.widget.ImageView;
 
 import butterknife.Bind;
 
-import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
-import com.bigkoo.convenientbanner.holder.Holder;
+import com.torrivel.base.widget.banner.ConvenientBanner;
+import com.torrivel.base.widget.banner.holder.CBViewHolderCreator;
+import com.torrivel.base.widget.banner.holder.Holder;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;

@@ -158,7 +158,7 @@ public class MenuFragment extends Fragment {
 
 
     public void showUserInfo() {
-        UserModel user = App.getInst().getUser_2();
+        UserModel user = App.getInst().getUser();
         if (user != null) {
             mSignBtnContainer.setVisibility(View.GONE);
             mNicknameText.setText(user.nickname);
@@ -196,7 +196,7 @@ public class MenuFragment extends Fragment {
         // Settings works without a user. Every other entry sends a logged-out user to login.
         // goLogin already hides the menu, so the return skips a second hide.
         if(position != MenuItem.SETTING) {
-            UserModel user = App.getInst().getUser_2();
+            UserModel user = App.getInst().getUser();
             if(user == null) {
                 goLogin();
                 return;

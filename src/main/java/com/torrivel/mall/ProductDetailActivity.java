@@ -207,7 +207,7 @@ public class ProductDetailActivity extends BaseActivity {
     void onOrderClick(){
         // Logged-out users go to login. Otherwise the button is disabled before the request, so it
         // cannot be tapped again while the order is pending.
-        UserModel user = App.getInst().getUser_2();
+        UserModel user = App.getInst().getUser();
         if (user != null) {
             showLoading();
             btnOrder.setEnabled(false);

@@ -136,7 +136,7 @@ public class OrderDetailActivity extends BaseActivity {
     @OnClick(R.id.service_btn)
     void servicePage() {
         Bundle extras = new Bundle();
-        extras.putString("DATA", "http://m.shop.example/Singlepage/aboutus");
+        extras.putString("URL", "http://m.shop.example/Singlepage/aboutus");
         extras.putString("TITLE", "客服");
         go(WebActivity.class, extras);
     }

@@ -80,7 +80,7 @@ public class UserPresenter {
     private void registerJPush() {
         final App app = App.getInst();
         // The alias is the current user's id turned into a string.
-        JPushInterface.setAlias(app, app.getUser_2().getId() + "", new TagAliasCallback() {
+        JPushInterface.setAlias(app, app.getUser().getId() + "", new TagAliasCallback() {
             @Override
             public void gotResult(int i, String s, Set<String> set) {
                 switch (i) {
@@ -114,7 +114,7 @@ public class UserPresenter {
                     EventBus.getDefault().post(Events.UserEventFail.SIGN.setMsg("修改签名失败"));
                 } else {
                     if (resp.isSuccess()) {
-                        UserModel user = App.getInst().getUser_2();
+                        UserModel user = App.getInst().getUser();
                         user.setSign(sign);
                         App.getInst().setUser(user);
                         EventBus.getDefault().post(Events.UserEvent.SIGN);
@@ -143,7 +143,7 @@ public class UserPresenter {
                     EventBus.getDefault().post(Events.UserEventFail.NICKNAME.setMsg("修改昵称失败"));
                 } else {
                     if (resp.isSuccess()) {
-                        UserModel user = App.getInst().getUser_2();
+                        UserModel user = App.getInst().getUser();
                         user.setNickname(nickname);
                         App.getInst().setUser(user);
                         EventBus.getDefault().post(Events.UserEvent.NICKNAME);
@@ -172,7 +172,7 @@ public class UserPresenter {
                     EventBus.getDefault().post(Events.UserEventFail.GENDER.setMsg("修改性别失败"));
                 } else {
                     if (resp.isSuccess()) {
-                        UserModel user = App.getInst().getUser_2();
+                        UserModel user = App.getInst().getUser();
                         user.setGender(gender);
                         App.getInst().setUser(user);
                         EventBus.getDefault().post(Events.UserEvent.GENDER);

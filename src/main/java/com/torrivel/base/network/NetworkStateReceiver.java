@@ -1,0 +1,45 @@
+package com.torrivel.base.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Declared in the manifest for CONNECTIVITY_CHANGE. Each broadcast tells every registered observer
+ * whether the network is now connected. Observers are held weakly, so a finished screen that never
+ * unregisters is dropped once it is collected.
+ */
+public class NetworkStateReceiver extends BroadcastReceiver {
+
+    private static final List<WeakReference<ConnectionObserver>> sObservers = new ArrayList<>();
+
+    public static void registerObserver(ConnectionObserver observer) {
+        if (observer != null) {
+            sObservers.add(new WeakReference<>(observer));
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            return;
+        }
+        boolean connected = NetworkUtils.isNetworkAvailable(context);
+        // Copy first, so an observer may register another while being told.
+        for (WeakReference<ConnectionObserver> ref : new ArrayList<>(sObservers)) {
+            ConnectionObserver observer = ref.get();
+            if (observer == null) {
+                sObservers.remove(ref);
+            } else if (connected) {
+                observer.onNetConnected();
+            } else {
+                observer.onNetDisconnect();
+            }
+        }
+    }
+}

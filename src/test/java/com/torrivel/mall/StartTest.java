@@ -1,0 +1,54 @@
+package com.torrivel.mall;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.torrivel.base.adapter.BaseQuickAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J0 start and J21 network state. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+    }
+
+    @Test
+    public void startLoadsTheProductGridWithTheMenuHidden() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.mall_grid);
+        BaseQuickAdapter<?> adapter = (BaseQuickAdapter<?>) grid.getAdapter();
+        TestSupport.waitUntil("page 1", () -> adapter.getData().size() == 10);
+        TestSupport.waitUntil("a row laid out", () -> grid.getChildCount() > 0);
+        TextView name = (TextView) grid.getChildAt(0).findViewById(R.id.name_text);
+        assertEquals("原矿紫泥西施壶", name.getText().toString());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.menu_fragment).isHidden());
+    }
+
+    @Test
+    public void losingTheNetworkShowsTheToast() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+    }
+}
