@@ -10,17 +10,15 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.torrivel.base.photopicker.AlbumDetailFragment;
+import com.torrivel.mall.adapter.BasicAdapter;
+import com.torrivel.mall.adapter.ViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +36,7 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
 
     private ListView mListView;
     private final List<Album> mAlbums = new ArrayList<>();
-    private AlbumAdapter mAdapter;
+    private BasicAdapter<Album> mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +44,18 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
         setContentView(R.layout.activity_album_list);
         mListView = (ListView) findViewById(R.id.album_list);
         mListView.setEmptyView(findViewById(R.id.album_empty));
-        mAdapter = new AlbumAdapter();
+        mAdapter = new BasicAdapter<Album>(this, mAlbums, R.layout.item_album) {
+            @Override
+            protected void render(ViewHolder holder, Album album, int position) {
+                holder.setText(R.id.album_name, album.name);
+                holder.setText(R.id.album_count, String.format("%d张", album.count));
+                Glide.with(AlbumListActivity.this)
+                        .load(new File(album.cover))
+                        .placeholder(R.drawable.photo_placeholder)
+                        .centerCrop()
+                        .into((ImageView) holder.getSubView(R.id.album_cover));
+            }
+        };
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
 
@@ -138,41 +147,6 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
             this.id = id;
             this.name = name == null ? "" : name;
             this.cover = cover;
-        }
-    }
-
-    private class AlbumAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return mAlbums.size();
-        }
-
-        @Override
-        public Album getItem(int position) {
-            return mAlbums.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.item_album, parent, false);
-            }
-            Album album = getItem(position);
-            ((TextView) convertView.findViewById(R.id.album_name)).setText(album.name);
-            ((TextView) convertView.findViewById(R.id.album_count))
-                    .setText(String.format("%d张", album.count));
-            Glide.with(AlbumListActivity.this)
-                    .load(new File(album.cover))
-                    .placeholder(R.drawable.photo_placeholder)
-                    .centerCrop()
-                    .into((ImageView) convertView.findViewById(R.id.album_cover));
-            return convertView;
         }
     }
 }

@@ -115,7 +115,8 @@ public class LoginActivity extends BaseActivity {
 
     /**
      * Events that arrive while the activity is finishing are ignored. SUCCESS closes the screen.
-     * FAIL re-enables the button that onlogin disabled. Any other value does nothing.
+     * FAIL shows the presenter's message and re-enables the button that onlogin disabled. Any other
+     * value does nothing.
      */
     public void onEventMainThread(Events.LoginEvent event) {
         if (isFinishing()) {
@@ -127,6 +128,7 @@ public class LoginActivity extends BaseActivity {
                 finish();
                 break;
             case FAIL:
+                showToast(event.getMsg());
                 loginButton.setEnabled(true);
                 break;
         }

@@ -6,10 +6,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.torrivel.mall.data.api.Apis;
+import com.torrivel.mall.data.api.ApiClient;
+import com.torrivel.mall.data.api.Payload;
+import com.torrivel.mall.presenter.UserPresenter;
+
 import mallserver.MallServer;
+import mallserver.SmsGateway;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,14 +30,51 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
 
-    private static MallServer sServer;
+    public static final String PASSWORD = "abc123";
 
+    private static MallServer sServer;
+    private static final AtomicInteger sPhones = new AtomicInteger((int) (System.currentTimeMillis() % 1000000) * 10);
+
+    /**
+     * Called from each test's @Before. Also re-arms ButterKnife's click debounce: it re-enables
+     * clicks by a post to the main looper, which is dropped when a test ends right after a click.
+     */
     public static synchronized MallServer server() {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (sServer == null) {
             sServer = MallServer.start(0, null);
             System.setProperty("mall.api.url", sServer.url());
         }
         return sServer;
+    }
+
+    /** A phone number no user has yet. */
+    public static String newPhone() {
+        return String.format("139%08d", sPhones.incrementAndGet());
+    }
+
+    /**
+     * Registers a new user (password PASSWORD) on the server and signs in through the app's own
+     * UserPresenter; returns the phone.
+     */
+    public static String signIn() {
+        String phone = newPhone();
+        Apis apis = ApiClient.getApis();
+        try {
+            apis.captcha(new Payload.CaptchaPayload(phone, Payload.CaptchaPayload.REGISTER)).execute();
+            apis.register(new Payload.RegisterPayload(phone, PASSWORD, SmsGateway.lastCode(phone))).execute();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        new UserPresenter().login(phone, PASSWORD);
+        waitUntil("login", () -> App.getInst().getUser() != null);
+        return phone;
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
