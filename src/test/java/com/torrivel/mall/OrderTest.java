@@ -141,13 +141,19 @@ public class OrderTest {
         View timedOut = row(list);
         assertEquals("已超时", ((TextView) timedOut.findViewById(R.id.status_text)).getText().toString());
         click(timedOut);
-        Activity pay = start(OrderPayActivity.class, lastStarted(activity));
+        Intent payIntent = lastStarted(activity);
+        Activity pay = start(OrderPayActivity.class, payIntent);
         assertEquals("订单超时！", text(pay, R.id.tips));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.btn_connot_pay).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.btn_go_pay).getVisibility());
 
         list.scrollToPosition(9);
         waitUntil("page 2", () -> adapter.getData().size() == 12);
+        // Back from the pay screen the list reloads from page 1, not the last page again.
+        shadowOf(activity).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
+        waitUntil("reloaded", () -> adapter.getData().size() != 12);
+        assertEquals(10, adapter.getData().size());
+        waitUntil("page 2 again", () -> adapter.getData().size() == 12);
         newOrder(2);
         activity.onRefresh();
         waitUntil("refreshed", () -> adapter.getData().size() == 13 && adapter.getItem(0).name.equals("底槽清石瓢壶"));

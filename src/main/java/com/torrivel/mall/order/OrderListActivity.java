@@ -380,6 +380,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //从支付页面返回之后，重新获取数据
         if(requestCode == 6){  //去支付了
+            offset = 0;
             getOrdersByStatus(mCurrentStatus);
         }
     }
