@@ -45,7 +45,6 @@ public final class MallServer {
     private static volatile MallServer current;
 
     private final HttpServer http;
-    private final ExecutorService pool;
     private final MallStore store;
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
     private final Map<String, byte[]> placeholders = new ConcurrentHashMap<>();
@@ -53,7 +52,7 @@ public final class MallServer {
     private MallServer(int port, MallStore store) throws IOException {
         this.store = store;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "mallserver");
             t.setDaemon(true);
             return t;
@@ -84,19 +83,6 @@ public final class MallServer {
 
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-        if (current == this) {
-            current = null;
-        }
-    }
-
-    /** The server started last, or null after it stopped. */
-    public static MallServer current() {
-        return current;
     }
 
     // ---- test hooks (the billing and carrier stand-ins never move an order themselves) ----

@@ -36,11 +36,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Shows placeholderRes at once, then loads url over it.
+     * Shows placeholderRes until the image at url arrives.
      */
     public BaseViewHolder setImageUrl(int viewId, int placeholderRes, String url) {
         ImageView view = getView(viewId);
-        view.setImageResource(placeholderRes);
         ImageHelper.loadImage(view, placeholderRes, url);
         return this;
     }
