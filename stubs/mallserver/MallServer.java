@@ -204,7 +204,7 @@ public final class MallServer {
 
     private void serveGet(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        if (path.startsWith("/img/")) {
+        if (store.images.contains(path.substring(1))) {
             send(ex, 200, "image/png", placeholder(path));
             return;
         }

@@ -175,6 +175,7 @@ final class MallStore {
     private final Map<String, Captcha> captchas = new HashMap<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
     final Map<String, Part> uploads = new HashMap<>();
+    final Set<String> images = new HashSet<>(); // the seed's image paths, the only ones served
     private final Random random = new Random();
     private int nextUser = 1, nextAddress = 1, nextCoupon = 1001, nextOrder = 1, nextUpload = 1;
 
@@ -182,9 +183,11 @@ final class MallStore {
         this.seed = seed;
         for (Product p : seed.products) {
             products.put(p.id, p);
+            images.addAll(p.images);
         }
         for (Master m : seed.masters) {
             masters.put(m.id, m);
+            images.add(m.photo);
         }
         for (SeedUser su : seed.users) {
             User u = newUser(su.phone, su.pwd);
@@ -210,25 +213,9 @@ final class MallStore {
         }
     }
 
-    /** dataFile, else -Dmallserver.data, else stubs/mall-data.json under the working directory,
-     *  else mall-data.json or stubs/mall-data.json on the class path. */
+    /** dataFile, else stubs/mall-data.json under the working directory. */
     private static InputStream readSeed(String dataFile) throws IOException {
-        String path = dataFile != null ? dataFile : System.getProperty("mallserver.data");
-        if (path != null) {
-            return Files.newInputStream(new File(path).toPath());
-        }
-        File f = new File("stubs/mall-data.json");
-        if (f.isFile()) {
-            return Files.newInputStream(f.toPath());
-        }
-        InputStream in = MallStore.class.getResourceAsStream("/mall-data.json");
-        if (in == null) {
-            in = MallStore.class.getResourceAsStream("/stubs/mall-data.json");
-        }
-        if (in == null) {
-            throw new IOException("mall-data.json not found (working dir " + new File("").getAbsolutePath() + ")");
-        }
-        return in;
+        return Files.newInputStream(new File(dataFile != null ? dataFile : "stubs/mall-data.json").toPath());
     }
 
     // ---- dispatch ----
@@ -894,10 +881,10 @@ final class MallStore {
         return s.trim();
     }
 
-    /** The sent value if non-empty, else the old one. */
+    /** The sent value, empty or not, else (not sent) the old one. */
     private static String pick(JsonObject p, String key, String old) {
         String s = str(p, key);
-        return s == null || s.trim().isEmpty() ? old : s.trim();
+        return s == null ? old : s.trim();
     }
 
     private static String phone(JsonObject p) {

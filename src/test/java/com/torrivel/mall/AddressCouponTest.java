@@ -70,22 +70,18 @@ public class AddressCouponTest {
         detail.findViewById(R.id.receive_area).performClick();
         Intent area = shadowOf(detail).getNextStartedActivityForResult().intent;
         ActivityController<AreaSelectorActivity> picker = buildActivity(AreaSelectorActivity.class, area).setup();
-        for (int i : new int[] {2, 0, 1}) {
-            ShadowLooper.idleMainLooper();
-            ((ListView) picker.get().getSupportFragmentManager().findFragmentById(R.id.data_fragment).getView())
-                    .performItemClick(null, i, i);
-        }
+        TestSupport.pickArea(picker.get(), "四川省", "成都市", "武侯区");
         shadowOf(detail).receiveResult(area, shadowOf(picker.get()).getResultCode(),
                 shadowOf(picker.get()).getResultIntent());
         picker.pause().stop().destroy();
-        assertEquals("广东省 广州市 天河区", ((TextView) detail.findViewById(R.id.receive_area)).getText().toString());
+        assertEquals("四川省 成都市 武侯区", ((TextView) detail.findViewById(R.id.receive_area)).getText().toString());
         assertTrue(menu.findItem(R.id.action_btn).isEnabled());
         detail.findViewById(R.id.default_judge_uncheck).performClick();
         menu.performIdentifierAction(R.id.action_btn, 0);
         ListView rows = (ListView) list.findViewById(R.id.address_list);
         waitUntil("list reload", () -> rows.getChildCount() == 1);
         // Each row also holds its swipe menu, beyond the right edge.
-        assertEquals(Arrays.asList("李四", "13700000001", "广东省广州市天河区天河路1号", "默认地址", "编辑", "删除"),
+        assertEquals(Arrays.asList("李四", "13700000001", "四川省成都市武侯区天河路1号", "默认地址", "编辑", "删除"),
                 visibleTexts(rows.getChildAt(0)));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(detail.isFinishing());
@@ -104,8 +100,9 @@ public class AddressCouponTest {
         shadowOf(edit).receiveResult(area, RESULT_CANCELED, null);
         type(edit, R.id.street_text, "天河路2号");
         ((Toolbar) edit.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_btn, 0);
-        waitUntil("edited row", () -> visibleTexts(rows.getChildAt(0)).contains("广东省广州市天河区天河路2号"));
-        assertEquals("天河路2号", serverAddresses().get(0).getAddress());
+        waitUntil("edited row", () -> visibleTexts(rows.getChildAt(0)).contains("四川省成都市武侯区天河路2号"));
+        AddressModel held = serverAddresses().get(0);
+        assertEquals("四川省成都市武侯区天河路2号", held.getState() + held.getCity() + held.getRegion() + held.getAddress());
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torrivel.base.adapter.BaseQuickAdapter;
 import com.torrivel.mall.data.api.Acts;
 import com.torrivel.mall.data.api.ApiClient;
@@ -116,6 +118,24 @@ public class OrderTest {
         Intent next = lastStarted(pay);
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.orderId, ((OrderModel) next.getSerializableExtra("ORDER_INFO")).orderId);
+    }
+
+    @Test
+    public void weChatPayHandsTheOrdersParametersToTheSdkAndPaysNothing() throws IOException {
+        TestSupport.signIn();
+        addAddress(1);
+        String id = newOrder(1);
+        Activity pay = start(OrderPayActivity.class, new Intent().putExtra("ORDER_INFO", orders("").get(0)));
+        click(pay.findViewById(R.id.wechat_btn));
+        WXAPIFactory.lastRequest = null;
+        click(pay.findViewById(R.id.btn_go_pay));
+        waitUntil("request sent", () -> WXAPIFactory.lastRequest != null);
+        PayReq req = WXAPIFactory.lastRequest;
+        assertEquals("YOUR_WECHAT_APP_ID 1900000109 Sign=WXPay", req.appId + " " + req.partnerId + " " + req.packageValue);
+        assertEquals("wx" + id + req.nonceStr.substring(0, 6), req.prepayId);
+        assertTrue(req.sign.matches("[0-9A-F]{32}"));
+        assertTrue(Math.abs(Long.parseLong(req.timeStamp) - System.currentTimeMillis() / 1000) < 60);
+        assertEquals(id, orders("waitforpay").get(0).orderId);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
@@ -88,18 +89,13 @@ public class ProfileTest {
         info.findViewById(R.id.goto_area).performClick();
         IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         AreaSelectorActivity selector = open(AreaSelectorActivity.class, pick.intent);
-        for (int position : new int[]{2, 1, 1}) { // 广东省, 深圳市, 南山区
-            ShadowLooper.idleMainLooper();
-            AbsListView list = (AbsListView) selector.getSupportFragmentManager()
-                    .findFragmentById(R.id.data_fragment).getView();
-            list.performItemClick(null, position, position);
-        }
-        assertEquals("广东省#深圳市#南山区", shadowOf(selector).getResultIntent().getStringExtra("DATA"));
+        TestSupport.pickArea(selector, "湖南省", "长沙市", "岳麓区");
+        assertEquals("湖南省#长沙市#岳麓区", shadowOf(selector).getResultIntent().getStringExtra("DATA"));
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
-        TestSupport.waitUntil("area", () -> "广东省深圳市南山区".equals(text(info, R.id.areaText)));
+        TestSupport.waitUntil("area", () -> "湖南省长沙市岳麓区".equals(text(info, R.id.areaText)));
 
         UserModel held = serverUser(phone);
-        assertEquals(Arrays.asList("一壶清茶", "茶客", "女", "广东省", "深圳市", "南山区"),
+        assertEquals(Arrays.asList("一壶清茶", "茶客", "女", "湖南省", "长沙市", "岳麓区"),
                 Arrays.asList(held.sign, held.nickname, held.gender, held.state, held.city, held.region));
     }
 
@@ -150,6 +146,7 @@ public class ProfileTest {
     @Test
     public void cameraAsksForItsPermissionAndItsShotIsClipped() throws Exception {
         TestSupport.signIn();
+        Robolectric.setupContentProvider(FakeMedia.class, MediaStore.AUTHORITY);
         UserInfoActivity info = openProfile(open(MainActivity.class, null));
         info.findViewById(R.id.change_avatar).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -218,6 +215,14 @@ public class ProfileTest {
             }
             cursor.addRow(row);
             return cursor;
+        }
+
+        /** MediaStore.scanFile, which a pre-R target's file:// camera output goes through; the file's own URI. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
 
         public boolean onCreate() { return true; }

@@ -3,6 +3,7 @@ package com.torrivel.mall;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -93,6 +94,19 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Taps, on each level of the area picker in turn, the row with that name. */
+    public static void pickArea(AreaSelectorActivity picker, String... names) {
+        for (String name : names) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = (ListView) picker.getSupportFragmentManager().findFragmentById(R.id.data_fragment).getView();
+            int row = 0;
+            while (!name.equals(list.getItemAtPosition(row))) {
+                row++;
+            }
+            list.performItemClick(null, row, row);
         }
     }
 

@@ -14,12 +14,13 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Loads remote images into ImageViews through Glide.
+ * Loads remote images into ImageViews through Glide; without a placeholder given, the view's own
+ * drawable stays while loading and when the load fails.
  */
 public class ImageHelper {
 
     public static void loadImage(ImageView imageView, String url) {
-        Glide.with(imageView.getContext()).load(url).into(imageView);
+        Glide.with(imageView.getContext()).load(url).placeholder(imageView.getDrawable()).into(imageView);
     }
 
     /**
@@ -34,7 +35,8 @@ public class ImageHelper {
      */
     public static void loadCircleImage(ImageView imageView, String url) {
         Context context = imageView.getContext();
-        Glide.with(context).load(url).transform(new CircleTransform(context)).into(imageView);
+        Glide.with(context).load(url).placeholder(imageView.getDrawable()).transform(new CircleTransform(context))
+                .into(imageView);
     }
 
     /**

@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class NetworkStateReceiver extends BroadcastReceiver {
 
-    private static final List<WeakReference<ConnectionObserver>> sObservers = new ArrayList<>();
+    private static final List<WeakReference<ConnectionObserver>> observers = new ArrayList<>();
 
     public static void registerObserver(ConnectionObserver observer) {
         if (observer != null) {
-            sObservers.add(new WeakReference<>(observer));
+            observers.add(new WeakReference<>(observer));
         }
     }
 
@@ -31,10 +31,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         }
         boolean connected = NetworkUtils.isNetworkAvailable(context);
         // Copy first, so an observer may register another while being told.
-        for (WeakReference<ConnectionObserver> ref : new ArrayList<>(sObservers)) {
+        for (WeakReference<ConnectionObserver> ref : new ArrayList<>(observers)) {
             ConnectionObserver observer = ref.get();
             if (observer == null) {
-                sObservers.remove(ref);
+                observers.remove(ref);
             } else if (connected) {
                 observer.onNetConnected();
             } else {

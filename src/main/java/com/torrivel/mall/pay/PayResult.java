@@ -3,12 +3,11 @@ package com.torrivel.mall.pay;
 import android.text.TextUtils;
 
 /**
- * Alipay's answer "resultStatus={9000};memo={...};result={...}" split into its three parts.
+ * Alipay's answer "resultStatus={9000};memo={...};result={...}": its status and its result.
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
@@ -19,8 +18,6 @@ public class PayResult {
                 resultStatus = valueOf(part, "resultStatus");
             } else if (part.startsWith("result")) {
                 result = valueOf(part, "result");
-            } else if (part.startsWith("memo")) {
-                memo = valueOf(part, "memo");
             }
         }
     }
@@ -32,10 +29,6 @@ public class PayResult {
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     public String getResult() {
