@@ -45,7 +45,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             EventBus.getDefault().register(this);
         }
         AppManager.add(this);
-        viewHelperController = new VaryViewHelperController(getLoadingTargetView());
         netObserver = new ConnectionObserver() {
             @Override
             public void onNetConnected() {
@@ -139,6 +138,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        // Built here, once the content's first child exists.
+        viewHelperController = new VaryViewHelperController(getLoadingTargetView());
         ButterKnife.bind(this);
         setupToolbar();
     }
@@ -218,8 +219,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Mirrors onCreate: unbinds the views, unregisters from EventBus using the same
-        // isBindEvents flag, then removes the activity from AppManager.
+        // isBindEvents flag and the network observer, then removes the activity from AppManager.
         ButterKnife.unbind(this);
+        NetworkStateReceiver.unregisterObserver(netObserver);
 
         if (isBindEvents()) {
             EventBus.getDefault().unregister(this);

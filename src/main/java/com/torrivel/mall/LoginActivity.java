@@ -41,8 +41,8 @@ public class LoginActivity extends BaseActivity {
 
     private InputMethodManager mImm;
     /**
-     * Static, so it outlives this activity, and each startWithDest call replaces the previous
-     * value; start() leaves it unchanged.
+     * Static, so it outlives this activity. startWithDest sets it, start() clears it, and a
+     * successful login opens it once.
      */
     private static Intent mDestIntent;
     /**
@@ -56,6 +56,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public static void start(Context context) {
+        mDestIntent = null;
         context.startActivity(new Intent(context, LoginActivity.class));
     }
 
@@ -114,7 +115,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Events that arrive while the activity is finishing are ignored. SUCCESS closes the screen.
+     * Events that arrive while the activity is finishing are ignored. SUCCESS opens the destination
+     * given to startWithDest, if any, and closes the screen.
      * FAIL shows the presenter's message and re-enables the button that onlogin disabled. Any other
      * value does nothing.
      */
@@ -125,6 +127,10 @@ public class LoginActivity extends BaseActivity {
 
         switch (event) {
             case SUCCESS:
+                if (mDestIntent != null) {
+                    startActivity(mDestIntent);
+                    mDestIntent = null;
+                }
                 finish();
                 break;
             case FAIL:

@@ -28,33 +28,29 @@ import retrofit2.Response;
 
 /**
  * Holds both the registration and the password-recovery flows; which one runs is fixed by the
- * static fields below, not by the Intent.
+ * Intent's "REGISTER" extra, read in onCreate.
  */
 public class RegisterActivity extends BaseActivity {
 
     /**
-     * Static, so it is shared by every instance: whichever start method ran last decides the mode,
-     * including for a screen that is already open.
+     * Per screen, from the Intent, so an open or restored screen keeps its own mode.
      */
-    private static boolean isRegister;
+    private boolean isRegister;
 
-    private static String mTitle = "注册";
+    private String mTitle = "注册";
 
     /**
-     * Sets the static mode before launching, because onCreate and the click handlers read it, not
-     * the Intent.
+     * Puts the mode into the Intent, which onCreate reads.
      */
     public static void startRegister(Context context) {
-        mTitle = "注册";
-        isRegister = true;
         Intent intent = new Intent(context, RegisterActivity.class);
+        intent.putExtra("REGISTER", true);
         context.startActivity(intent);
     }
 
     public static void startFindBack(Context context) {
-        mTitle = "找回密码";
-        isRegister = false;
         Intent intent = new Intent(context, RegisterActivity.class);
+        intent.putExtra("REGISTER", false);
         context.startActivity(intent);
     }
 
@@ -110,6 +106,8 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isRegister = getIntent().getBooleanExtra("REGISTER", true);
+        mTitle = isRegister ? "注册" : "找回密码";
         setContentView(R.layout.activity_register);
         initViewsAndEvents();
     }
@@ -173,6 +171,11 @@ public class RegisterActivity extends BaseActivity {
             @Override
             protected void onResp(Call<VoidResp> call, Response<VoidResp> response) {
                 hideLoading();
+                VoidResp baseResp = response.body();
+                if (baseResp == null || !baseResp.isSuccess()) {
+                    showToast(baseResp == null ? "密码重置失败" : baseResp.message);
+                    return;
+                }
                 showToast("重置密码成功，请重新登录！");
                 finish();
             }
@@ -328,9 +331,9 @@ public class RegisterActivity extends BaseActivity {
 
     @OnTextChanged({R.id.new_phoneNumber, R.id.auth_code})
     void firstStepClickable() {
-        // Exactly 11 characters enables the captcha button. Any other length, including 12,
-        // disables it.
-        if (newPhoneNumber.getText().length() == 11) {
+        // Exactly 11 characters enables the captcha button while no countdown runs. Any other
+        // length, including 12, disables it.
+        if (newPhoneNumber.getText().length() == 11 && countdownRunner == null) {
             getAutoCodeBtn.setEnabled(true);
         } else {
             getAutoCodeBtn.setEnabled(false);
@@ -383,6 +386,7 @@ public class RegisterActivity extends BaseActivity {
                     view.setText("重新获取");
                     view.setEnabled(true);
                     RegisterActivity.this.count = 60;
+                    countdownRunner = null;
                 } else {
                     view.setText(String.format("重新获取(%ds)", RegisterActivity.this.count));
                     view.postDelayed(this, 1000);

@@ -78,6 +78,7 @@ public class AccountTest {
         assertEquals("重新获取(59s)", captchaBtn.getText().toString());
 
         type(reg, R.id.auth_code, code.equals("0000") ? "1111" : "0000");
+        assertFalse(captchaBtn.isEnabled());
         click(reg.findViewById(R.id.next_btn));
         waitUntil("wrong code", () -> "验证码错误或已过期".equals(toast()));
         assertEquals(View.VISIBLE, reg.findViewById(R.id.first_step).getVisibility());
@@ -119,12 +120,31 @@ public class AccountTest {
         click(button);
         waitUntil("login", login::isFinishing);
         assertTrue(userShown(main));
+
+        Intent dest = new Intent(main, OrderListActivity.class);
+        LoginActivity.startWithDest(main, dest);
+        LoginActivity again = start(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        type(again, R.id.userPhone, phone);
+        type(again, R.id.password, TestSupport.PASSWORD);
+        click(again.findViewById(R.id.login_button));
+        waitUntil("login with a destination", again::isFinishing);
+        assertSame(dest, shadowOf(again).getNextStartedActivity());
     }
 
     @Test
     public void findBackReplacesThePassword() throws IOException {
         String phone = TestSupport.signIn();
         LoginActivity login = start(LoginActivity.class, null);
+        click(login.findViewById(R.id.forget));
+        RegisterActivity refused = start(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+        toStepTwo(refused, requestCode(refused, phone));
+        // A code sent again meanwhile voids the checked one: the server refuses the reset.
+        ApiClient.getApis().captcha(new Payload.CaptchaPayload(phone, Payload.CaptchaPayload.FIND_BACK)).execute();
+        type(refused, R.id.new_password, "new456");
+        click(refused.findViewById(R.id.register_btn));
+        waitUntil("refused", () -> "验证码错误或已过期".equals(toast()));
+        assertFalse(refused.isFinishing());
+
         click(login.findViewById(R.id.forget));
         RegisterActivity reg = start(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
         toStepTwo(reg, requestCode(reg, phone));

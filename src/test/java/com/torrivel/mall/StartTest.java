@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torrivel.base.adapter.BaseQuickAdapter;
 
@@ -15,8 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,12 +47,21 @@ public class StartTest {
 
     @Test
     public void losingTheNetworkShowsTheToast() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A destroyed screen no longer hears the network.
+        SettingActivity closed = Robolectric.buildActivity(SettingActivity.class).setup().pause().stop().destroy().get();
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertNotSame(closed, ReflectionHelpers.getField(toast, "mContext"));
+        }
+
+        main.showNetError();
+        ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+        assertEquals("网络连接失败，点击重试", ((TextView) content.getChildAt(0)).getText().toString());
     }
 }

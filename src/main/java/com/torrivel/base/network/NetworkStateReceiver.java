@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Declared in the manifest for CONNECTIVITY_CHANGE. Each broadcast tells every registered observer
- * whether the network is now connected. Observers are held weakly, so a finished screen that never
- * unregisters is dropped once it is collected.
+ * whether the network is now connected. Screens unregister when destroyed; observers are also held
+ * weakly, so one that never unregisters is dropped once it is collected.
  */
 public class NetworkStateReceiver extends BroadcastReceiver {
 
@@ -21,6 +21,14 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     public static void registerObserver(ConnectionObserver observer) {
         if (observer != null) {
             observers.add(new WeakReference<>(observer));
+        }
+    }
+
+    public static void unregisterObserver(ConnectionObserver observer) {
+        for (WeakReference<ConnectionObserver> ref : new ArrayList<>(observers)) {
+            if (ref.get() == observer) {
+                observers.remove(ref);
+            }
         }
     }
 

@@ -104,7 +104,7 @@ public class DeviceUtils {
             mUniqueID = "";
             for (int i = 0; i < mBytes.length; i++) {
                 int v = mBytes[i] & 0xFF;
-                if (v < 0xF) mUniqueID += "0";
+                if (v < 0x10) mUniqueID += "0";
                 mUniqueID += Integer.toHexString(v);
             }
 
