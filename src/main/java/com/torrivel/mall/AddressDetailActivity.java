@@ -110,12 +110,18 @@ public class AddressDetailActivity extends BaseActivity {
             @Override
             protected void onResp(Call<VoidResp> call, Response<VoidResp> response) {
                 hideLoading();
+                VoidResp resp = response.body();
+                if (resp == null || !resp.isSuccess()) {
+                    showToast(resp == null ? "操作失败" : resp.message);
+                    return;
+                }
                 EventBus.getDefault().post(Events.AddressEvent.EDITED);
                 finishDelay();
             }
 
             @Override
             protected void onFail(Call<VoidResp> call, Throwable t) {
+                hideLoading();
                 showToast("操作失败");
             }
         });

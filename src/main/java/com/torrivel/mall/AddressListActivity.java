@@ -225,9 +225,9 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             @Override
             protected void onResp(Call<BaseResp<List<AddressModel>>> call, Response<BaseResp<List<AddressModel>>> response) {
                 BaseResp<List<AddressModel>> resp = response.body();
-                // An empty or missing list clears the adapter so rows from an earlier load
-                // disappear, then shows the empty image.
-                if (resp.datalist != null && resp.datalist.size() > 0) {
+                // An empty or missing list, or no body, clears the adapter so rows from an earlier
+                // load disappear, then shows the empty image.
+                if (resp != null && resp.datalist != null && resp.datalist.size() > 0) {
                     render(resp.datalist);
                 } else {
                     //show none data
@@ -327,6 +327,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             protected void onFail(Call<VoidResp> call, Throwable t) {
+                hideLoading();
                 showToast("操作失败");
             }
         });

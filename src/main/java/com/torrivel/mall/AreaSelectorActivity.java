@@ -71,7 +71,7 @@ public class AreaSelectorActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back on the province screen finishes with a result instead of popping the last entry,
         // which would leave the container empty.
-        if (mSupportFragmentManager.getBackStackEntryCount() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mSupportFragmentManager.getBackStackEntryCount() == 1) {
             return onBack();
         }
         return super.onKeyDown(keyCode, event);

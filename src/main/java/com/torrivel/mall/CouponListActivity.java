@@ -1,5 +1,6 @@
 package com.torrivel.mall;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,7 +64,8 @@ public class CouponListActivity extends BaseActivity {
     BasicAdapter<CouponModel> mAdapter;
 
     /**
-     * A non-null price opens PICK mode. couponId marks which row is drawn selected.
+     * A non-null price opens PICK mode, for a result to an Activity under request code 2, as the
+     * pay screen reads it. couponId marks which row is drawn selected.
      */
     public static void start(Context c, String price, int couponId) {
         Intent intent = new Intent(c, CouponListActivity.class);
@@ -71,7 +73,11 @@ public class CouponListActivity extends BaseActivity {
         data.putString(Constants.Keys.ORDER_PRICE, price);
         data.putInt(Constants.Keys.COUPON, couponId);
         intent.putExtras(data);
-        c.startActivity(intent);
+        if (price != null && c instanceof Activity) {
+            ((Activity) c).startActivityForResult(intent, 2);
+        } else {
+            c.startActivity(intent);
+        }
     }
 
     /**

@@ -25,9 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +99,8 @@ public class AddressCouponTest {
         edit.findViewById(R.id.receive_area).performClick();
         area = shadowOf(edit).getNextStartedActivityForResult().intent;
         picker = buildActivity(AreaSelectorActivity.class, area).setup();
+        picker.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(picker.get().isFinishing());
         picker.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(picker.get().isFinishing());
         assertEquals(RESULT_CANCELED, shadowOf(picker.get()).getResultCode());
@@ -103,6 +111,17 @@ public class AddressCouponTest {
         waitUntil("edited row", () -> visibleTexts(rows.getChildAt(0)).contains("四川省成都市武侯区天河路2号"));
         AddressModel held = serverAddresses().get(0);
         assertEquals("四川省成都市武侯区天河路2号", held.getState() + held.getCity() + held.getRegion() + held.getAddress());
+
+        // Deleted meanwhile: the refused save keeps the screen open.
+        rows.getChildAt(0).findViewById(R.id.edit_btn).performClick();
+        AddressDetailActivity gone = buildActivity(AddressDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ApiClient.getApis().deleteAddress(new Payload.IdPayload("address_delete", held.getId())).execute();
+        type(gone, R.id.street_text, "天河路3号");
+        ((Toolbar) gone.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_btn, 0);
+        waitUntil("refused", () -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(gone.isFinishing());
     }
 
     @Test
@@ -135,6 +154,25 @@ public class AddressCouponTest {
         waitUntil("empty image", () -> list.findViewById(R.id.none_img).isShown());
         assertEquals(0, rows.getCount());
         assertTrue(serverAddresses().isEmpty());
+
+        // An HTTP error answer has no body: the list shows the empty image.
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, -1);
+            ex.close();
+        });
+        down.start();
+        String url = System.getProperty("mall.api.url");
+        System.setProperty("mall.api.url", "http://127.0.0.1:" + down.getAddress().getPort() + "/");
+        ReflectionHelpers.setStaticField(ApiClient.class, "apis", null);
+        try {
+            AddressListActivity failed = buildActivity(AddressListActivity.class).setup().get();
+            waitUntil("empty image", () -> failed.findViewById(R.id.none_img).isShown());
+        } finally {
+            System.setProperty("mall.api.url", url);
+            ReflectionHelpers.setStaticField(ApiClient.class, "apis", null);
+            down.stop(0);
+        }
     }
 
     @Test
@@ -164,9 +202,11 @@ public class AddressCouponTest {
         assertEquals(4, ApiClient.getApis().coupons(new Payload.CouponListPayload(null)).execute()
                 .body().datalist.size());
 
-        // Opened with a price as the pay screen opens it: only usable coupons, no swipe, a tap picks.
-        Intent intent = new Intent(coupons, CouponListActivity.class)
-                .putExtra("coupon", 0).putExtra("ORDER_PRICE", "1000.0");
+        // Opened for a result with a price: only usable coupons, no swipe, a tap picks.
+        CouponListActivity.start(coupons, "1000.0", 0);
+        ShadowActivity.IntentForResult forResult = shadowOf(coupons).getNextStartedActivityForResult();
+        assertEquals(2, forResult.requestCode);
+        Intent intent = forResult.intent;
         CouponListActivity picker = buildActivity(CouponListActivity.class, intent).setup().get();
         ListView pickRows = (ListView) picker.findViewById(R.id.coupon_list_view);
         waitUntil("usable coupons", () -> pickRows.getChildCount() == 2);
