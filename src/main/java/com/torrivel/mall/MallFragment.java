@@ -137,8 +137,9 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
     }
 
     /**
-     * The callback captures the page argument, not the field. A response is handled by the page it
-     * was requested for, even if the field has moved on.
+     * The callback captures the page argument, not the field. A response for a page past the
+     * field was overtaken by a refresh or a new filter, and one that comes after the view is gone
+     * has nothing to fill: both are dropped.
      */
     private void getProductList(int cateId, String price, final int page) {
         showLoading();
@@ -151,6 +152,9 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
         call.enqueue(new BaseCallback<BaseResp<ProductListResp>>() {
             @Override
             protected void onResp(Call<BaseResp<ProductListResp>> call, Response<BaseResp<ProductListResp>> response) {
+                if (mSwipeRefreshLayout == null || page > MallFragment.this.page) {
+                    return;
+                }
                 BaseResp<ProductListResp> baseResp = response.body();
                 // This is the adapter's own backing list. It is edited in place and then reported
                 // through notify calls.
@@ -165,7 +169,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
                 }
                 // A failed or empty response tells load-more there is no more data. On page 1 the
                 // empty view replaces the grid.
-                if (baseResp.isSuccess() && baseResp.data != null && baseResp.data.list != null && baseResp.data.list.size() != 0) {
+                if (baseResp != null && baseResp.isSuccess() && baseResp.data != null && baseResp.data.list != null && baseResp.data.list.size() != 0) {
                     // Items are appended only while the fragment is visible.
                     if (baseResp.data != null && baseResp.data.list != null && baseResp.data.list.size() > 0 && isVisible()) {
                         mRecyclerView.setVisibility(View.VISIBLE);
@@ -185,7 +189,13 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
 
             @Override
             protected void onFail(Call<BaseResp<ProductListResp>> call, Throwable t) {
-                // true keeps load-more enabled, so a later scroll requests again.
+                if (mSwipeRefreshLayout == null || page > MallFragment.this.page) {
+                    return;
+                }
+                // true keeps load-more enabled, so a later scroll requests the failed page again.
+                if (page > 1) {
+                    MallFragment.this.page = page - 1;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 mAdapter.notifyDataChangedAfterLoadMore(true);
             }
@@ -206,7 +216,9 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
         call.enqueue(new BaseCallback<BaseResp<List<ProductAttribute>>>() {
             @Override
             protected void onResp(Call<BaseResp<List<ProductAttribute>>> call, Response<BaseResp<List<ProductAttribute>>> response) {
-                mAttributes = response.body().datalist;
+                if (response.body() != null) {
+                    mAttributes = response.body().datalist;
+                }
             }
 
             @Override
@@ -380,7 +392,11 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
 
     @Override
     public void onRefresh() {
-        // Refresh keeps the current category and price and starts again at page 1.
+        // Refresh keeps the current category and price and starts again at page 1. Categories that
+        // failed to load are asked for again.
+        if (mAttributes == null) {
+            getAttributes();
+        }
         page = 1;
         getProductList(currentCategoryId, currentPrice, page);
     }

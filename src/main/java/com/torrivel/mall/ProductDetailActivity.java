@@ -98,10 +98,13 @@ public class ProductDetailActivity extends BaseActivity {
                             btnOrder.setEnabled(true);
                         } else {
                             ProductDetailModel respEntity = baseResp.data;
-                            // When data is null, nothing is rendered and detail stays null, so
-                            // goIntro does nothing.
+                            // When data is null, the server's message shows, nothing is rendered and
+                            // detail stays null, so goIntro does nothing.
                             if (respEntity != null) {
                                 render(respEntity);
+                            } else {
+                                hideLoading();
+                                showToast(baseResp.message);
                             }
                         }
                     }

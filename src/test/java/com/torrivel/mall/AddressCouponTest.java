@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -162,15 +161,12 @@ public class AddressCouponTest {
             ex.close();
         });
         down.start();
-        String url = System.getProperty("mall.api.url");
-        System.setProperty("mall.api.url", "http://127.0.0.1:" + down.getAddress().getPort() + "/");
-        ReflectionHelpers.setStaticField(ApiClient.class, "apis", null);
+        TestSupport.pointApiAt("http://127.0.0.1:" + down.getAddress().getPort() + "/");
         try {
             AddressListActivity failed = buildActivity(AddressListActivity.class).setup().get();
             waitUntil("empty image", () -> failed.findViewById(R.id.none_img).isShown());
         } finally {
-            System.setProperty("mall.api.url", url);
-            ReflectionHelpers.setStaticField(ApiClient.class, "apis", null);
+            TestSupport.pointApiAt(TestSupport.server().url());
             down.stop(0);
         }
     }

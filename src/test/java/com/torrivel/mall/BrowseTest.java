@@ -2,6 +2,7 @@ package com.torrivel.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +15,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrivel.base.adapter.BaseQuickAdapter;
+import com.torrivel.mall.data.api.ApiClient;
 import com.torrivel.mall.data.model.ProductListModel;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,8 +60,14 @@ public class BrowseTest {
     }
 
     @Test
-    public void gridLoadsMorePagesRefreshesAndShowsEmpty() {
+    public void gridLoadsMorePagesRefreshesAndShowsEmpty() throws IOException {
+        // A load-more that fails asks for the same page again.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        TestSupport.pointApiAt("http://127.0.0.1:" + closed.getLocalPort() + "/");
         scrollToEnd();
+        TestSupport.waitUntil("load-more sent", () -> ReflectionHelpers.getStaticField(ApiClient.class, "apis") != null);
+        TestSupport.pointApiAt(TestSupport.server().url());
         TestSupport.waitUntil("page 2", () -> mAdapter.getData().size() == 20);
         assertEquals("原矿紫泥西施壶", mAdapter.getItem(0).name);
         assertEquals("霁蓝釉茶叶罐", mAdapter.getItem(19).name);
@@ -72,12 +83,26 @@ public class BrowseTest {
         TestSupport.waitUntil("empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, mGrid.getVisibility());
         assertTrue(TestSupport.visibleTexts(empty).contains("暂无商品"));
+
+        // An answer that comes after the grid's view is gone is dropped.
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        FragmentManager fm = mMain.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentById(R.id.content_fragment)).commitNow();
+        TestSupport.idleFor(300);
     }
 
     @Test
-    public void categoryThenPriceFilterTheGrid() {
+    public void categoryThenPriceFilterTheGrid() throws IOException {
+        // A load-more still running when the category changes adds nothing to the new list.
+        TestSupport.HeldApi held = new TestSupport.HeldApi();
+        TestSupport.pointApiAt(held.url());
+        scrollToEnd();
+        TestSupport.waitUntil("load-more held", () -> held.calls() == 1);
+        TestSupport.pointApiAt(TestSupport.server().url());
         assertEquals(Arrays.asList("全部", "紫砂壶", "书画", "瓷器"), pick(R.id.category_btn, "书画"));
         TestSupport.waitUntil("category 2", () -> mAdapter.getData().size() == 4);
+        held.release();
+        TestSupport.idleFor(300);
         assertEquals(Arrays.asList("溪山清远图立轴", "花鸟小品斗方", "行书七言对联", "工笔牡丹横幅"), names());
         assertEquals(Arrays.asList("全部", "0-1000", "1000-5000", "5000-20000"), pick(R.id.price_btn, "1000-5000"));
         TestSupport.waitUntil("range", () -> mAdapter.getData().size() == 1);
@@ -139,6 +164,9 @@ public class BrowseTest {
         ProductDetailActivity soldOut = detail(3);
         TestSupport.waitUntil("product 3", () -> ((TextView) soldOut.findViewById(R.id.prod_name)).length() > 0);
         assertFalse(soldOut.findViewById(R.id.btn_order).isEnabled());
+
+        detail(999);
+        TestSupport.waitUntil("no such product", () -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private void scrollToEnd() {

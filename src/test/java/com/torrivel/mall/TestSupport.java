@@ -6,10 +6,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.ArrayList;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +26,14 @@ import com.torrivel.mall.presenter.UserPresenter;
 
 import mallserver.MallServer;
 import mallserver.SmsGateway;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okio.Okio;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +106,72 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the main looper for a while, for answers that leave nothing to wait on. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Points the app's next calls at url; the new client has no session cookie. */
+    public static void pointApiAt(String url) {
+        System.setProperty("mall.api.url", url);
+        ReflectionHelpers.setStaticField(ApiClient.class, "apis", null);
+    }
+
+    /**
+     * A local API in front of the stub server: it takes calls at once, but answers them with the
+     * stub server's reply only after release().
+     */
+    public static final class HeldApi {
+        private final HttpServer mHttp;
+        private final CountDownLatch mRelease = new CountDownLatch(1);
+        private final AtomicInteger mCalls = new AtomicInteger();
+        private final AtomicInteger mAnswered = new AtomicInteger();
+
+        public HeldApi() throws IOException {
+            mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            mHttp.createContext("/", ex -> {
+                mCalls.incrementAndGet();
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
+                        Okio.buffer(Okio.source(ex.getRequestBody())).readByteArray());
+                try {
+                    mRelease.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                byte[] reply = new OkHttpClient().newCall(new Request.Builder().url(sServer.url()).post(body).build())
+                        .execute().body().bytes();
+                ex.sendResponseHeaders(200, reply.length);
+                ex.getResponseBody().write(reply);
+                ex.close();
+                mAnswered.incrementAndGet();
+            });
+            mHttp.start();
+        }
+
+        public String url() {
+            return "http://127.0.0.1:" + mHttp.getAddress().getPort() + "/";
+        }
+
+        public int calls() {
+            return mCalls.get();
+        }
+
+        /** Lets the held calls through; returns once they are answered. */
+        public void release() {
+            mRelease.countDown();
+            waitUntil("held calls answered", () -> mAnswered.get() == mCalls.get());
+            mHttp.stop(0);
         }
     }
 
