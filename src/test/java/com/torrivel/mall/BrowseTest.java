@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrivel.base.adapter.BaseQuickAdapter;
+import com.torrivel.mall.data.api.Acts;
 import com.torrivel.mall.data.api.ApiClient;
 import com.torrivel.mall.data.model.ProductListModel;
 
@@ -94,11 +95,9 @@ public class BrowseTest {
     @Test
     public void categoryThenPriceFilterTheGrid() throws IOException {
         // A load-more still running when the category changes adds nothing to the new list.
-        TestSupport.HeldApi held = new TestSupport.HeldApi();
-        TestSupport.pointApiAt(held.url());
+        TestSupport.HeldApi held = TestSupport.holdFirst(Acts.PRODUCT_LIST, null);
         scrollToEnd();
-        TestSupport.waitUntil("load-more held", () -> held.calls() == 1);
-        TestSupport.pointApiAt(TestSupport.server().url());
+        TestSupport.waitUntil("load-more held", held::holding);
         assertEquals(Arrays.asList("全部", "紫砂壶", "书画", "瓷器"), pick(R.id.category_btn, "书画"));
         TestSupport.waitUntil("category 2", () -> mAdapter.getData().size() == 4);
         held.release();

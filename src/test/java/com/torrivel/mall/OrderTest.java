@@ -19,6 +19,7 @@ import com.torrivel.base.adapter.BaseQuickAdapter;
 import com.torrivel.mall.data.api.Acts;
 import com.torrivel.mall.data.api.ApiClient;
 import com.torrivel.mall.data.api.Payload;
+import com.torrivel.mall.data.model.AddressModel;
 import com.torrivel.mall.data.model.CouponModel;
 import com.torrivel.mall.order.LogisticsActivity;
 import com.torrivel.mall.order.OrderDetailActivity;
@@ -72,6 +73,14 @@ public class OrderTest {
         assertEquals("金额：￥380.0", text(pay, R.id.order_prod_price));
         assertEquals("订单编号：" + order.orderId, text(pay, R.id.order_no));
         assertEquals("下单时间：" + order.createTime, text(pay, R.id.order_time));
+        click(pay.findViewById(R.id.btn_go_pay));
+        assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast());
+        // An address the server refuses to bind is not taken.
+        click(pay.findViewById(R.id.set_address));
+        AddressModel gone = new AddressModel();
+        gone.id = -1;
+        shadowOf(pay).receiveResult(lastStarted(pay), Activity.RESULT_OK, new Intent().putExtra("ADDRESS", gone));
+        waitUntil("refused", () -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
         click(pay.findViewById(R.id.btn_go_pay));
         assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast());
 
@@ -140,7 +149,7 @@ public class OrderTest {
 
     @Test
     public void orderListPagesFiltersAndActsOnRows() throws IOException {
-        TestSupport.signIn();
+        String phone = TestSupport.signIn();
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             ids.add(newOrder(1));
@@ -167,13 +176,24 @@ public class OrderTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.btn_connot_pay).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.btn_go_pay).getVisibility());
 
+        // A load-more still running when the tab changes leaves the new tab's list alone.
+        TestSupport.HeldApi heldPage = TestSupport.holdFirst(Acts.ORDER_LIST, phone);
+        list.scrollToPosition(9);
+        waitUntil("load-more held", heldPage::holding);
+        tab(activity, 2, adapter, ids.get(0));
+        heldPage.release();
+        TestSupport.idleFor(300);
+        assertEquals(1, adapter.getData().size());
+        ((TabLayout) activity.findViewById(R.id.status_tab)).getTabAt(0).select();
+        waitUntil("all again", () -> adapter.getData().size() == 10);
+
         list.scrollToPosition(9);
         waitUntil("page 2", () -> adapter.getData().size() == 12);
         // Back from the pay screen the list reloads from page 1, not the last page again.
+        OrderModel first = adapter.getItem(0);
         shadowOf(activity).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
-        waitUntil("reloaded", () -> adapter.getData().size() != 12);
-        assertEquals(10, adapter.getData().size());
-        waitUntil("page 2 again", () -> adapter.getData().size() == 12);
+        waitUntil("reloaded", () -> adapter.getItem(0) != first && adapter.getData().size() == 12);
+        assertEquals(12, adapter.getData().stream().map(o -> o.orderId).distinct().count());
         newOrder(2);
         activity.onRefresh();
         waitUntil("refreshed", () -> adapter.getData().size() == 13 && adapter.getItem(0).name.equals("底槽清石瓢壶"));
@@ -187,17 +207,29 @@ public class OrderTest {
         assertEquals(LogisticsActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
         click(row(list).findViewById(R.id.after_service));
         assertEquals("http://m.mall.example/Singlepage/aboutus", lastStarted(activity).getStringExtra("URL"));
+        // Refreshed when the tab has no orders left, the list empties.
+        MallServer.completeOrder(ids.get(1));
+        activity.onRefresh();
+        waitUntil("emptied", () -> adapter.getData().isEmpty());
 
         tab(activity, 1, adapter, null);
         click(row(list).findViewById(R.id.pay_btn));
         assertEquals(OrderPayActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
+        // A refresh while the cancel runs: the cancelled order's row goes, wherever it is now.
+        TestSupport.HeldApi heldCancel = TestSupport.holdFirst(Acts.ORDER_CANCEL, phone);
         click(row(list).findViewById(R.id.cancel_btn));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认要删除该订单吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText());
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        waitUntil("cancelled", () -> adapter.getData().size() == 8);
+        waitUntil("cancel held", heldCancel::holding);
+        String fresh = newOrder(1);
+        activity.onRefresh();
+        waitUntil("refreshed with the new order", () -> adapter.getData().size() == 10 && adapter.getItem(0).orderId.equals(fresh));
+        heldCancel.release();
+        waitUntil("cancelled", () -> adapter.getData().size() == 9);
         assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(8, orders("waitforpay").size());
+        assertEquals(fresh, adapter.getItem(0).orderId);
+        assertEquals(9, orders("waitforpay").size());
     }
 
     @Test

@@ -13,7 +13,10 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -129,32 +132,62 @@ public final class TestSupport {
     }
 
     /**
-     * A local API in front of the stub server: it takes calls at once, but answers them with the
-     * stub server's reply only after release().
+     * Points the app at a new HeldApi for act, signed in as phone when one is given; the Apps of
+     * later tests go to the stub server again.
+     */
+    public static HeldApi holdFirst(String act, String phone) throws IOException {
+        HeldApi held = new HeldApi(act);
+        pointApiAt(held.url());
+        Apis apis = ApiClient.getApis();
+        if (phone != null) {
+            apis.login(new Payload.LoginPayload(phone, PASSWORD)).execute();
+        }
+        System.setProperty("mall.api.url", sServer.url());
+        return held;
+    }
+
+    /**
+     * A local API in front of the stub server that passes calls on with their cookies, but holds
+     * the first call of one act until release().
      */
     public static final class HeldApi {
         private final HttpServer mHttp;
         private final CountDownLatch mRelease = new CountDownLatch(1);
-        private final AtomicInteger mCalls = new AtomicInteger();
-        private final AtomicInteger mAnswered = new AtomicInteger();
+        private final AtomicBoolean mHolding = new AtomicBoolean();
+        private final AtomicBoolean mAnswered = new AtomicBoolean();
 
-        public HeldApi() throws IOException {
+        HeldApi(String act) throws IOException {
+            OkHttpClient client = new OkHttpClient();
             mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            mHttp.setExecutor(Executors.newCachedThreadPool());
             mHttp.createContext("/", ex -> {
-                mCalls.incrementAndGet();
-                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"),
-                        Okio.buffer(Okio.source(ex.getRequestBody())).readByteArray());
+                byte[] request = Okio.buffer(Okio.source(ex.getRequestBody())).readByteArray();
+                boolean hold = new String(request, StandardCharsets.UTF_8).contains("\"" + act + "\"")
+                        && mHolding.compareAndSet(false, true);
                 try {
-                    mRelease.await();
+                    if (hold) {
+                        mRelease.await();
+                    }
                 } catch (InterruptedException e) {
                     throw new IOException(e);
                 }
-                byte[] reply = new OkHttpClient().newCall(new Request.Builder().url(sServer.url()).post(body).build())
-                        .execute().body().bytes();
-                ex.sendResponseHeaders(200, reply.length);
-                ex.getResponseBody().write(reply);
+                Request.Builder forward = new Request.Builder().url(sServer.url())
+                        .post(RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), request));
+                String cookie = ex.getRequestHeaders().getFirst("Cookie");
+                if (cookie != null) {
+                    forward.header("Cookie", cookie);
+                }
+                okhttp3.Response reply = client.newCall(forward.build()).execute();
+                if (reply.header("Set-Cookie") != null) {
+                    ex.getResponseHeaders().add("Set-Cookie", reply.header("Set-Cookie"));
+                }
+                byte[] bytes = reply.body().bytes();
+                ex.sendResponseHeaders(200, bytes.length);
+                ex.getResponseBody().write(bytes);
                 ex.close();
-                mAnswered.incrementAndGet();
+                if (hold) {
+                    mAnswered.set(true);
+                }
             });
             mHttp.start();
         }
@@ -163,15 +196,14 @@ public final class TestSupport {
             return "http://127.0.0.1:" + mHttp.getAddress().getPort() + "/";
         }
 
-        public int calls() {
-            return mCalls.get();
+        public boolean holding() {
+            return mHolding.get();
         }
 
-        /** Lets the held calls through; returns once they are answered. */
+        /** Lets the held call through; returns once it is answered. */
         public void release() {
             mRelease.countDown();
-            waitUntil("held calls answered", () -> mAnswered.get() == mCalls.get());
-            mHttp.stop(0);
+            waitUntil("held call answered", mAnswered::get);
         }
     }
 

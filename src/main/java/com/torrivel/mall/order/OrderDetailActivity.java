@@ -92,7 +92,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             @Override
             protected void onFail(Call<BaseResp<OrderDetailModel>> call, Throwable t) {
-
+                showToast(R.string.text_request_fail);
             }
         });
     }

@@ -268,6 +268,10 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
         ApiClient.getApis().orders(body).enqueue(new BaseCallback<BaseResp<List<OrderModel>>>() {
             @Override
             protected void onResp(Call<BaseResp<List<OrderModel>>> call, Response<BaseResp<List<OrderModel>>> response) {
+                // An answer for another offset or tab was overtaken by a refresh or a tab switch.
+                if (body.offset != offset || !TextUtils.equals(body.status, mCurrentStatus)) {
+                    return;
+                }
                 BaseResp<List<OrderModel>> resp = response.body();
                 if (resp == null){
                     showToast(R.string.text_resp_null);
@@ -289,6 +293,10 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                         mAdapterDataList.addAll(datalist);
                         mAdapter.notifyDataChangedAfterLoadMore(true);
                     } else {
+                        // An empty first page clears what an earlier load showed.
+                        if (offset == 0 && resp.isSuccess()) {
+                            mAdapter.clear();
+                        }
                         mAdapter.notifyDataChangedAfterLoadMore(false);
                         mSwipeRefreshLayout.setRefreshing(false);
                         showEmpty();
@@ -337,11 +345,11 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
         builder.create().show();
     }
     /**
-     * The row at position is removed only after the server reports success. A failure or null body
-     * leaves the list unchanged.
+     * The order's row, wherever it is by then, is removed only after the server reports success. A
+     * failure or null body leaves the list unchanged.
      */
     private void cancelOrder(final int position) {
-        OrderModel order = mAdapter.getItem(position);
+        final OrderModel order = mAdapter.getItem(position);
         Payload.OrderAbortPayload body = new Payload.OrderAbortPayload(order.getOrderId());
         ApiClient.getApis().cancelOrder(body).enqueue(new BaseCallback<VoidResp>() {
             @Override
@@ -351,7 +359,12 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                     showToast("删除订单失败");
                 } else {
                     showToast("删除订单成功");
-                    mAdapter.remove(position);
+                    for (int i = 0; i < mAdapter.getData().size(); i++) {
+                        if (mAdapter.getItem(i).getOrderId().equals(order.getOrderId())) {
+                            mAdapter.remove(i);
+                            break;
+                        }
+                    }
                 }
             }
 

@@ -162,10 +162,10 @@ public class OrderPayActivity extends BaseActivity {
      * @param address
      */
     public void setAddress(AddressModel address) {
-        order.address = address;
+        mSelectedAddress = address;
         addressUser.setText(String.format("%s %s", address.getReceiver(), address.getPhone()));
         addressInfo.setText(String.format("%s%s", address.getArea(), address.getAddress()));
-        if (address.getId() != order.getAddress().getId()) {
+        if (order.getAddress() == null || address.getId() != order.getAddress().getId()) {
             uploadAddress(address.getId(), order.getOrderId());
         }
         selectedAddress.setVisibility(View.VISIBLE);
@@ -190,6 +190,7 @@ public class OrderPayActivity extends BaseActivity {
                 } else {
                     if (!result.isSuccess()) {
                         showToast(result.message);
+                        return;
                     }
                     //切换地址结果显示
                     order.address = mSelectedAddress;
@@ -255,9 +256,8 @@ public class OrderPayActivity extends BaseActivity {
 
                     // set the new address to the order
                     if (order.getAddress() == null) {
-                        // An order without an address gets the new one locally first, then it is
-                        // sent to the server.
-                        order.address = mSelectedAddress;
+                        // An order without an address gets the new one once the server has bound
+                        // it.
                         uploadAddress(address.getId(), order.getOrderId());
                     } else {
                         // Choosing the address the order already has sends no request.
