@@ -95,7 +95,7 @@ public class BrowseTest {
     @Test
     public void categoryThenPriceFilterTheGrid() throws IOException {
         // A load-more still running when the category changes adds nothing to the new list.
-        TestSupport.HeldApi held = TestSupport.holdFirst(Acts.PRODUCT_LIST, null);
+        TestSupport.HeldApi held = TestSupport.holdFirst(Acts.PRODUCT_LIST);
         scrollToEnd();
         TestSupport.waitUntil("load-more held", held::holding);
         assertEquals(Arrays.asList("全部", "紫砂壶", "书画", "瓷器"), pick(R.id.category_btn, "书画"));

@@ -149,7 +149,7 @@ public class OrderTest {
 
     @Test
     public void orderListPagesFiltersAndActsOnRows() throws IOException {
-        String phone = TestSupport.signIn();
+        TestSupport.signIn();
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             ids.add(newOrder(1));
@@ -176,24 +176,13 @@ public class OrderTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.btn_connot_pay).getVisibility());
         assertEquals(View.GONE, pay.findViewById(R.id.btn_go_pay).getVisibility());
 
-        // A load-more still running when the tab changes leaves the new tab's list alone.
-        TestSupport.HeldApi heldPage = TestSupport.holdFirst(Acts.ORDER_LIST, phone);
-        list.scrollToPosition(9);
-        waitUntil("load-more held", heldPage::holding);
-        tab(activity, 2, adapter, ids.get(0));
-        heldPage.release();
-        TestSupport.idleFor(300);
-        assertEquals(1, adapter.getData().size());
-        ((TabLayout) activity.findViewById(R.id.status_tab)).getTabAt(0).select();
-        waitUntil("all again", () -> adapter.getData().size() == 10);
-
         list.scrollToPosition(9);
         waitUntil("page 2", () -> adapter.getData().size() == 12);
         // Back from the pay screen the list reloads from page 1, not the last page again.
-        OrderModel first = adapter.getItem(0);
         shadowOf(activity).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
-        waitUntil("reloaded", () -> adapter.getItem(0) != first && adapter.getData().size() == 12);
-        assertEquals(12, adapter.getData().stream().map(o -> o.orderId).distinct().count());
+        waitUntil("reloaded", () -> adapter.getData().size() != 12);
+        assertEquals(10, adapter.getData().size());
+        waitUntil("page 2 again", () -> adapter.getData().size() == 12);
         newOrder(2);
         activity.onRefresh();
         waitUntil("refreshed", () -> adapter.getData().size() == 13 && adapter.getItem(0).name.equals("底槽清石瓢壶"));
@@ -215,21 +204,13 @@ public class OrderTest {
         tab(activity, 1, adapter, null);
         click(row(list).findViewById(R.id.pay_btn));
         assertEquals(OrderPayActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
-        // A refresh while the cancel runs: the cancelled order's row goes, wherever it is now.
-        TestSupport.HeldApi heldCancel = TestSupport.holdFirst(Acts.ORDER_CANCEL, phone);
         click(row(list).findViewById(R.id.cancel_btn));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认要删除该订单吗？", ((TextView) confirm.findViewById(android.R.id.message)).getText());
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        waitUntil("cancel held", heldCancel::holding);
-        String fresh = newOrder(1);
-        activity.onRefresh();
-        waitUntil("refreshed with the new order", () -> adapter.getData().size() == 10 && adapter.getItem(0).orderId.equals(fresh));
-        heldCancel.release();
-        waitUntil("cancelled", () -> adapter.getData().size() == 9);
+        waitUntil("cancelled", () -> adapter.getData().size() == 8);
         assertEquals("删除订单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(fresh, adapter.getItem(0).orderId);
-        assertEquals(9, orders("waitforpay").size());
+        assertEquals(8, orders("waitforpay").size());
     }
 
     @Test

@@ -132,23 +132,20 @@ public final class TestSupport {
     }
 
     /**
-     * Points the app at a new HeldApi for act, signed in as phone when one is given; the Apps of
-     * later tests go to the stub server again.
+     * Points the app's client at a new HeldApi for act (no session); the Apps of later tests go to
+     * the stub server again.
      */
-    public static HeldApi holdFirst(String act, String phone) throws IOException {
+    public static HeldApi holdFirst(String act) throws IOException {
         HeldApi held = new HeldApi(act);
         pointApiAt(held.url());
-        Apis apis = ApiClient.getApis();
-        if (phone != null) {
-            apis.login(new Payload.LoginPayload(phone, PASSWORD)).execute();
-        }
+        ApiClient.getApis();
         System.setProperty("mall.api.url", sServer.url());
         return held;
     }
 
     /**
-     * A local API in front of the stub server that passes calls on with their cookies, but holds
-     * the first call of one act until release().
+     * A local API in front of the stub server that passes calls on, but holds the first call of
+     * one act until release().
      */
     public static final class HeldApi {
         private final HttpServer mHttp;
@@ -171,17 +168,9 @@ public final class TestSupport {
                 } catch (InterruptedException e) {
                     throw new IOException(e);
                 }
-                Request.Builder forward = new Request.Builder().url(sServer.url())
-                        .post(RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), request));
-                String cookie = ex.getRequestHeaders().getFirst("Cookie");
-                if (cookie != null) {
-                    forward.header("Cookie", cookie);
-                }
-                okhttp3.Response reply = client.newCall(forward.build()).execute();
-                if (reply.header("Set-Cookie") != null) {
-                    ex.getResponseHeaders().add("Set-Cookie", reply.header("Set-Cookie"));
-                }
-                byte[] bytes = reply.body().bytes();
+                byte[] bytes = client.newCall(new Request.Builder().url(sServer.url())
+                        .post(RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), request))
+                        .build()).execute().body().bytes();
                 ex.sendResponseHeaders(200, bytes.length);
                 ex.getResponseBody().write(bytes);
                 ex.close();
