@@ -154,7 +154,7 @@ public class AddressDetailActivity extends BaseActivity {
             address == null ? null:
             String.format("%s#%s#%s", address.getState(), address.getCity(), address.getRegion())
         );
-        goForResult(AreaSelectorActivity.class, bundle, 0x03);
+        goForResult(AreaSelectorActivity.class, bundle, Constants.Codes.CODE_AREA);
     }
 
     @Override

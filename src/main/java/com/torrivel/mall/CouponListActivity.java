@@ -64,7 +64,7 @@ public class CouponListActivity extends BaseActivity {
     BasicAdapter<CouponModel> mAdapter;
 
     /**
-     * A non-null price opens PICK mode, for a result to an Activity under request code 2, as the
+     * A non-null price opens PICK mode, for a result to an Activity under CODE_COUPON, as the
      * pay screen reads it. couponId marks which row is drawn selected.
      */
     public static void start(Context c, String price, int couponId) {
@@ -74,7 +74,7 @@ public class CouponListActivity extends BaseActivity {
         data.putInt(Constants.Keys.COUPON, couponId);
         intent.putExtras(data);
         if (price != null && c instanceof Activity) {
-            ((Activity) c).startActivityForResult(intent, 2);
+            ((Activity) c).startActivityForResult(intent, Constants.Codes.CODE_COUPON);
         } else {
             c.startActivity(intent);
         }

@@ -101,7 +101,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         mAdapter.openLoadMore(PAGE_SZIE, true);
         mAdapter.setOnLoadMoreListener(this);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {

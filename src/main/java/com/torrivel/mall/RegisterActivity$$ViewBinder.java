@@ -22,8 +22,8 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
     View view;
     // Fails with this description if the view is missing. The phone field gets a text listener as
     // well as the field.
-    view = finder.findRequiredView(source, 2131558595, "field 'newPhoneNumber' and method 'firstStepClickable'");
-    target.newPhoneNumber = finder.castView(view, 2131558595, "field 'newPhoneNumber'");
+    view = finder.findRequiredView(source, R.id.new_phoneNumber, "field 'newPhoneNumber' and method 'firstStepClickable'");
+    target.newPhoneNumber = finder.castView(view, R.id.new_phoneNumber, "field 'newPhoneNumber'");
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       // Every edit to the phone number re-runs firstStepClickable(), so the button states always
       // follow the current text.
@@ -39,8 +39,8 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
     });
     // Edits to the code field run the same check as the phone field, because the next button
     // depends on both.
-    view = finder.findRequiredView(source, 2131558596, "field 'authCode' and method 'firstStepClickable'");
-    target.authCode = finder.castView(view, 2131558596, "field 'authCode'");
+    view = finder.findRequiredView(source, R.id.auth_code, "field 'authCode' and method 'firstStepClickable'");
+    target.authCode = finder.castView(view, R.id.auth_code, "field 'authCode'");
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
         target.firstStepClickable();
@@ -52,16 +52,16 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
       @Override public void afterTextChanged(Editable s) {
       }
     });
-    view = finder.findRequiredView(source, 2131558597, "field 'getAutoCodeBtn' and method 'getAuthCode'");
-    target.getAutoCodeBtn = finder.castView(view, 2131558597, "field 'getAutoCodeBtn'");
+    view = finder.findRequiredView(source, R.id.captcha_btn, "field 'getAutoCodeBtn' and method 'getAuthCode'");
+    target.getAutoCodeBtn = finder.castView(view, R.id.captcha_btn, "field 'getAutoCodeBtn'");
     // Debounced, so a fast double tap does not send two captcha requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.getAuthCode();
       }
     });
-    view = finder.findRequiredView(source, 2131558547, "field 'newPassword' and method 'secondStepClickable'");
-    target.newPassword = finder.castView(view, 2131558547, "field 'newPassword'");
+    view = finder.findRequiredView(source, R.id.new_password, "field 'newPassword' and method 'secondStepClickable'");
+    target.newPassword = finder.castView(view, R.id.new_password, "field 'newPassword'");
     ((TextView) view).addTextChangedListener(new TextWatcher() {
       // Each password edit updates the submit button and the visibility icons.
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -74,15 +74,15 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
       @Override public void afterTextChanged(Editable s) {
       }
     });
-    view = finder.findRequiredView(source, 2131558600, "field 'registerRealBtn' and method 'realRegister'");
-    target.registerRealBtn = finder.castView(view, 2131558600, "field 'registerRealBtn'");
+    view = finder.findRequiredView(source, R.id.register_btn, "field 'registerRealBtn' and method 'realRegister'");
+    target.registerRealBtn = finder.castView(view, R.id.register_btn, "field 'registerRealBtn'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.realRegister();
       }
     });
-    view = finder.findRequiredView(source, 2131558598, "field 'firstStepButton' and method 'gotoNext'");
-    target.firstStepButton = finder.castView(view, 2131558598, "field 'firstStepButton'");
+    view = finder.findRequiredView(source, R.id.next_btn, "field 'firstStepButton' and method 'gotoNext'");
+    target.firstStepButton = finder.castView(view, R.id.next_btn, "field 'firstStepButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.gotoNext();
@@ -90,15 +90,15 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
     });
     view = finder.findRequiredView(source, R.id.first_step, "field 'firstStep'");
     target.firstStep = finder.castView(view, R.id.first_step, "field 'firstStep'");
-    view = finder.findRequiredView(source, 2131558538, "field 'pwdHide' and method 'hidePwd'");
-    target.pwdHide = finder.castView(view, 2131558538, "field 'pwdHide'");
+    view = finder.findRequiredView(source, R.id.pwd_hide, "field 'pwdHide' and method 'hidePwd'");
+    target.pwdHide = finder.castView(view, R.id.pwd_hide, "field 'pwdHide'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.hidePwd();
       }
     });
-    view = finder.findRequiredView(source, 2131558537, "field 'pwdDisplay' and method 'displayPwd'");
-    target.pwdDisplay = finder.castView(view, 2131558537, "field 'pwdDisplay'");
+    view = finder.findRequiredView(source, R.id.pwd_display, "field 'pwdDisplay' and method 'displayPwd'");
+    target.pwdDisplay = finder.castView(view, R.id.pwd_display, "field 'pwdDisplay'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.displayPwd();

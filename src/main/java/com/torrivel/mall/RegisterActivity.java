@@ -240,7 +240,7 @@ public class RegisterActivity extends BaseActivity {
         }
         showLoading();
         Payload.CaptchaPayload body = new Payload.CaptchaPayload(
-                phoneNumber, isRegister ? 1 : 2 );
+                phoneNumber, isRegister ? Payload.CaptchaPayload.REGISTER : Payload.CaptchaPayload.FIND_BACK);
         Call<VoidResp> call = ApiClient.getApis().captcha(body);
         call.enqueue(new BaseCallback<VoidResp>() {
             @Override
@@ -248,7 +248,7 @@ public class RegisterActivity extends BaseActivity {
                 VoidResp baseResp = response.body();
                 hideLoading();
                 // A missing body is treated the same as code 200, so it also starts the countdown.
-                if (baseResp == null || baseResp.code == 200) {
+                if (baseResp == null || baseResp.code == Constants.RESP_SUCCESS_CODE) {
                     showToast("验证码已发送，请注意查收！");
                     countdown();
                 } else {

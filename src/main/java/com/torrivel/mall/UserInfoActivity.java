@@ -161,19 +161,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @OnClick(R.id.goto_area)
     void changeArea() {
-        // Request code 3 must match the area case in onActivityResult.
-        goForResult(AreaSelectorActivity.class, (Bundle) null, 3);
+        // CODE_AREA must match the area case in onActivityResult.
+        goForResult(AreaSelectorActivity.class, (Bundle) null, Constants.Codes.CODE_AREA);
     }
 
     /**
-     * Request codes: 3 area, 4 album, 5 crop, 17 camera. Results other than RESULT_OK are ignored.
-     * Album and camera images both pass through cropping (5) before upload.
+     * Request codes: CODE_AREA, CODE_ALBUM, CODE_CROP and the camera's REQ_CODE_CAMERA. Results other
+     * than RESULT_OK are ignored. Album and camera images both pass through cropping before upload.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 3:
+                case Constants.Codes.CODE_AREA:
                     //选择省市区回调
                     if (data != null && data.getExtras() != null) {
                         String area = data.getExtras().getString("DATA");
@@ -188,15 +188,15 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     break;
-                case 4:
+                case Constants.Codes.CODE_ALBUM:
                     //相册选择图片回调
                     if (data != null && data.getExtras() != null) {
                         String path = data.getExtras().getString("data");
                         Log.e(TAG, "onActivityResult: " + path);
-                        ClipImageActivity.startActivity(this, path, 5);
+                        ClipImageActivity.startActivity(this, path, Constants.Codes.CODE_CROP);
                     }
                     break;
-                case 5:
+                case Constants.Codes.CODE_CROP:
                     //裁剪图片的回调
                     if (data != null && data.getExtras() != null) {
                         String path = data.getExtras().getString("data");
@@ -204,9 +204,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         upload(path);
                     }
                     break;
-                case 17:
+                case CameraUtils.REQ_CODE_CAMERA:
                     //拍照结束回调
-                    ClipImageActivity.startActivity(this, mPath, 5);
+                    ClipImageActivity.startActivity(this, mPath, Constants.Codes.CODE_CROP);
                     break;
             }
         }
@@ -282,11 +282,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mPicker.dismiss();
         switch (v.getId()) {
             case R.id.camera_btn:
-                // Remembered for the request-code-17 result.
+                // Remembered for the REQ_CODE_CAMERA result.
                 mPath = CameraUtils.openCamera(this);
                 break;
             case R.id.album_btn:
-                goForResult(AlbumListActivity.class, new Bundle(), 4);
+                goForResult(AlbumListActivity.class, new Bundle(), Constants.Codes.CODE_ALBUM);
                 break;
             default:
                 break;

@@ -219,13 +219,13 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
             public void onItemClick(View view, int position) {
 
                 Bundle bundle = new Bundle();
-                // Timed-out orders also open the payment page. Request code 6 makes
+                // Timed-out orders also open the payment page. CODE_DETAIL makes
                 // onActivityResult reload the list.
                 OrderModel item = mAdapter.getItem(position);
                 bundle.putSerializable("ORDER_INFO", item);
                 if(item.isWaitForPay() || item.isTimeout()){
                     //如果未支付,点击跳转到支付的页面
-                    goForResult(OrderPayActivity.class, bundle, 6);
+                    goForResult(OrderPayActivity.class, bundle, Constants.Codes.CODE_DETAIL);
                 } else {
                     //否则跳转到详情的页面
                     go(OrderDetailActivity.class, bundle);
@@ -249,7 +249,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                 });
             }
         });
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.setOnLoadMoreListener(this);
         mAdapter.openLoadMore(PAGE_SIZE, true);
         mRecyclerView.setAdapter(mAdapter);
@@ -392,7 +392,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //从支付页面返回之后，重新获取数据
-        if(requestCode == 6){  //去支付了
+        if(requestCode == Constants.Codes.CODE_DETAIL){  //去支付了
             offset = 0;
             getOrdersByStatus(mCurrentStatus);
         }

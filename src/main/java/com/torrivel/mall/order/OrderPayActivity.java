@@ -16,6 +16,7 @@ import butterknife.OnClick;
 import com.torrivel.base.helper.ImageHelper;
 import com.torrivel.mall.AddressListActivity;
 import com.torrivel.mall.BaseActivity;
+import com.torrivel.mall.Constants;
 import com.torrivel.mall.CouponListActivity;
 import com.torrivel.mall.Events;
 import com.torrivel.mall.R;
@@ -153,7 +154,7 @@ public class OrderPayActivity extends BaseActivity {
     @OnClick({R.id.set_address, R.id.selected_address})
     void chooseAddress() {
         //跳转到配送地址页面，需要处理选择结果
-        AddressListActivity.startForResult(this, 1);
+        AddressListActivity.startForResult(this, Constants.Codes.CODE_ADDRESS);
     }
 
     /**
@@ -219,8 +220,8 @@ public class OrderPayActivity extends BaseActivity {
         // Sends 0 when no coupon has been chosen yet.
         bundle.putInt("coupon", mCoupon == null ? 0 : mCoupon.getId());
         bundle.putString("ORDER_PRICE", order.getPrice() + "");
-        // Request code 2 is read back in onActivityResult as the coupon result.
-        goForResult(CouponListActivity.class, bundle, 2);
+        // CODE_COUPON is read back in onActivityResult as the coupon result.
+        goForResult(CouponListActivity.class, bundle, Constants.Codes.CODE_COUPON);
     }
 
     @OnClick(R.id.alipay_btn)
@@ -243,7 +244,7 @@ public class OrderPayActivity extends BaseActivity {
         // Cancelled or failed results are ignored and leave the current address and coupon as they
         // are.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == Constants.Codes.CODE_ADDRESS) {
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {
                     return;
@@ -266,7 +267,7 @@ public class OrderPayActivity extends BaseActivity {
                         }
                     }
                 }
-            } else if (requestCode == 2) {
+            } else if (requestCode == Constants.Codes.CODE_COUPON) {
                 Bundle bundle = data.getExtras();
                 if (bundle == null) {
                     return;

@@ -29,7 +29,7 @@ public class DateTimeUtils {
         long diff = diff(end);
         Map<TimeUnit, String> timeMap = new HashMap<>();
 
-        int day = (int) (diff / (24 * 3600 * 1000));
+        int day = (int) (diff / DAY);
         // DAY is long, so day * DAY is computed in long.
         int hour = (int) ((diff - (day * DAY)) / (HOUR));
         int min = (int) ((diff - (day * DAY) - (hour * HOUR)) / (MIN));
@@ -57,7 +57,7 @@ public class DateTimeUtils {
         long diff = diff(start, end);
         Map<TimeUnit, String> timeMap = new HashMap<>();
 
-        int day = (int) (diff / (24 * 3600 * 1000));
+        int day = (int) (diff / DAY);
         int hour = (int) ((diff - (day * DAY)) / (HOUR));
         int min = (int) ((diff - (day * DAY) - (hour * HOUR)) / (MIN));
         int sec = (int) ((diff - (day * DAY) - (hour * HOUR) - (min * MIN)) / SECOND);
@@ -92,13 +92,13 @@ public class DateTimeUtils {
         StringBuilder sb = new StringBuilder();
 
         if (tu == TimeUnit.DAYS) {
-            sb.append(diff / (24 * 3600 * 1000)).append("天");
+            sb.append(diff / DAY).append("天");
         } else if (tu == TimeUnit.HOURS) {
-            sb.append(diff / (3600 * 1000)).append("时");
+            sb.append(diff / HOUR).append("时");
         } else if (tu == TimeUnit.MINUTES) {
-            sb.append(diff / (60 * 1000)).append("分");
+            sb.append(diff / MIN).append("分");
         } else if (tu == TimeUnit.SECONDS) {
-            sb.append(diff / 1000).append("秒");
+            sb.append(diff / SECOND).append("秒");
         }
 
         return sb.toString();
@@ -268,7 +268,7 @@ public class DateTimeUtils {
 
         long diff = diff(dateTime);
 
-        int day = (int) (diff / (24 * 3600 * 1000));
+        int day = (int) (diff / DAY);
         int hour = (int) ((diff - (day * DAY)) / (HOUR));
         int min = (int) ((diff - (day * DAY) - (hour * HOUR)) / (MIN));
         int sec = (int) ((diff - (day * DAY) - (hour * HOUR) - (min * MIN)) / SECOND);

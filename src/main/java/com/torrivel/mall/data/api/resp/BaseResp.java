@@ -1,5 +1,6 @@
 package com.torrivel.mall.data.api.resp;
 
+import com.torrivel.mall.Constants;
 import com.torrivel.mall.Events;
 
 import de.greenrobot.event.EventBus;
@@ -21,9 +22,9 @@ public class BaseResp<T> {
      */
     public boolean isSuccess() {
         // code 600 makes the app post a logout event
-        if (code == 600) {
+        if (code == Constants.INVALID_TOKEN) {
             EventBus.getDefault().post(Events.LoginEvent.LOGOUT);
         }
-        return code == 200;
+        return code == Constants.RESP_SUCCESS_CODE;
     }
 }

@@ -1,5 +1,7 @@
 package com.torrivel.mall.data.api.resp;
 
+import com.torrivel.mall.Constants;
+
 /**
  * For calls with no data; unlike BaseResp.isSuccess, code 600 posts no logout event here.
  */
@@ -8,6 +10,6 @@ public class VoidResp {
     public String message;
 
     public boolean isSuccess() {
-        return code == 200;
+        return code == Constants.RESP_SUCCESS_CODE;
     }
 }
