@@ -17,6 +17,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
+import com.torrivel.mall.data.api.Acts;
 import com.torrivel.mall.data.api.ApiClient;
 import com.torrivel.mall.data.api.BaseCallback;
 import com.torrivel.mall.data.api.Payload;
@@ -55,7 +56,7 @@ public class AddressDetailActivity extends BaseActivity {
     public static void startAdd(Context context) {
         Intent intent = new Intent(context, AddressDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("MODE", MODE_ADD);
+        bundle.putInt(Constants.Keys.MODE, MODE_ADD);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -63,8 +64,8 @@ public class AddressDetailActivity extends BaseActivity {
     public static void startEdit(Context context, AddressModel address) {
         Intent intent = new Intent(context, AddressDetailActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("MODE", MODE_EDIT);
-        bundle.putSerializable("ADDRESS", address);
+        bundle.putInt(Constants.Keys.MODE, MODE_EDIT);
+        bundle.putSerializable(Constants.Keys.ADDRESS, address);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
@@ -75,8 +76,8 @@ public class AddressDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_address_detail);
 
         Bundle bundle = getIntent().getExtras();
-        mMode = bundle.getInt("MODE", MODE_ADD);
-        address = (AddressModel) bundle.getSerializable("ADDRESS");
+        mMode = bundle.getInt(Constants.Keys.MODE, MODE_ADD);
+        address = (AddressModel) bundle.getSerializable(Constants.Keys.ADDRESS);
 
         if(mMode == MODE_ADD) {
             setCenterTitle("新增地址");
@@ -92,10 +93,10 @@ public class AddressDetailActivity extends BaseActivity {
     void saveAddress() {
         Payload.AddressPayload payload = null;
         if(mMode == MODE_EDIT) {
-            payload = new Payload.AddressPayload("address_update");
+            payload = new Payload.AddressPayload(Acts.ADDRESS_UPDATE);
             payload.id = address.getId();
         } else {
-            payload = new Payload.AddressPayload("address_add");
+            payload = new Payload.AddressPayload(Acts.ADDRESS_ADD);
         }
         payload.receiver = receiveName.getText().toString();
         payload.phone = receivePhone.getText().toString();
@@ -150,7 +151,7 @@ public class AddressDetailActivity extends BaseActivity {
             imm.hideSoftInputFromWindow(receiveArea.getWindowToken(), 0);
         }
         Bundle bundle = new Bundle();
-        bundle.putString("DATA",
+        bundle.putString(Constants.Keys.DATA,
             address == null ? null:
             String.format("%s#%s#%s", address.getState(), address.getCity(), address.getRegion())
         );
@@ -162,7 +163,7 @@ public class AddressDetailActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && data != null) {
             Bundle bundle = data.getExtras();
             if(bundle != null) {
-                String str = bundle.getString("DATA");
+                String str = bundle.getString(Constants.Keys.DATA);
                 if(str != null) {
                     mAreas = str.split("#");
                     receiveArea.setText(String.format("%s %s %s", mAreas[0], mAreas[1], mAreas[2]));

@@ -18,6 +18,7 @@ import butterknife.OnItemClick;
 
 import com.torrivel.mall.adapter.BasicAdapter;
 import com.torrivel.mall.adapter.ViewHolder;
+import com.torrivel.mall.data.api.Acts;
 import com.torrivel.mall.data.api.ApiClient;
 import com.torrivel.mall.data.api.BaseCallback;
 import com.torrivel.mall.data.api.Payload;
@@ -83,7 +84,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     public static void startForResult(Activity context, int requestCode) {
         Intent starter = new Intent(context, AddressListActivity.class);
         Bundle args = new Bundle();
-        args.putInt("MODE", PICK);
+        args.putInt(Constants.Keys.MODE, PICK);
         starter.putExtras(args);
         context.startActivityForResult(starter, requestCode);
     }
@@ -98,7 +99,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     protected void initViewsAndEvents() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mMode = extras.getInt("MODE");
+            mMode = extras.getInt(Constants.Keys.MODE);
         }
         // Rows are recycled, so the tag, enabled state, text and listener are set on every render.
         // Setting them only for some items would leave stale values.
@@ -196,7 +197,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void delete(AddressModel item) {
-        Payload.IdPayload body = new Payload.IdPayload("address_delete", item.getId());
+        Payload.IdPayload body = new Payload.IdPayload(Acts.ADDRESS_DELETE, item.getId());
         ApiClient.getApis().deleteAddress(body).enqueue(new BaseCallback<VoidResp>() {
             @Override
             protected void onResp(Call<VoidResp> call, Response<VoidResp> response) {
@@ -219,7 +220,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadAddrList() {
-        Payload body = new Payload("address_getAddressById");
+        Payload body = new Payload(Acts.ADDRESS_LIST);
         Call<BaseResp<List<AddressModel>>> call = ApiClient.getApis().addressList(body);
         call.enqueue(new BaseCallback<BaseResp<List<AddressModel>>>() {
             @Override
@@ -262,7 +263,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         if (mMode == PICK) {
             Intent data = new Intent();
             Bundle args = new Bundle();
-            args.putSerializable("ADDRESS", item);
+            args.putSerializable(Constants.Keys.ADDRESS, item);
             data.putExtras(args);
             setResult(RESULT_OK, data);
             finish();
@@ -313,7 +314,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
     private void setDefault(AddressModel tag) {
         showLoading();
-        Payload.AddressPayload body = new Payload.AddressPayload("address_update");
+        Payload.AddressPayload body = new Payload.AddressPayload(Acts.ADDRESS_UPDATE);
         body.id = tag.getId();
         // primary = 1 marks this address as the default. The reload afterwards makes every row's
         // button reflect the server's state.

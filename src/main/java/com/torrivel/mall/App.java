@@ -32,7 +32,7 @@ public class App extends Application {
      */
     public UserModel getUser() {
         if (user == null) {
-            user = SharedPrefUtils.getData(this, "USER_INFO", UserModel.class);
+            user = SharedPrefUtils.getData(this, Constants.SPF_USER_INFO, UserModel.class);
         }
         return user;
     }
@@ -48,7 +48,7 @@ public class App extends Application {
     public void setUser(UserModel data, boolean sync) {
         user = data;
         if (sync) {
-            SharedPrefUtils.saveData(this, "USER_INFO", user);
+            SharedPrefUtils.saveData(this, Constants.SPF_USER_INFO, user);
         }
     }
 
@@ -69,7 +69,7 @@ public class App extends Application {
         switch (event) {
             case LOGOUT:
                 user = null;
-                SharedPrefUtils.remove(this, "USER_INFO");
+                SharedPrefUtils.remove(this, Constants.SPF_USER_INFO);
                 break;
         }
     }

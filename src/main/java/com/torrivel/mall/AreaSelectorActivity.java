@@ -39,7 +39,7 @@ public class AreaSelectorActivity extends BaseActivity {
         mProvince = province;
         mCityFragment = new CityFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("DATA", province);
+        bundle.putSerializable(Constants.Keys.DATA, province);
         mCityFragment.setArguments(bundle);
         mSupportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.right_in, R.anim.right_out)
@@ -51,7 +51,7 @@ public class AreaSelectorActivity extends BaseActivity {
         mCity = city;
         mDistrictFragment = new DistrictFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("DATA", city);
+        bundle.putSerializable(Constants.Keys.DATA, city);
         mDistrictFragment.setArguments(bundle);
         mSupportFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.right_in, R.anim.right_out)
@@ -86,7 +86,7 @@ public class AreaSelectorActivity extends BaseActivity {
             Intent data = new Intent();
             Bundle bundle = new Bundle();
             // For example, names "A", "B" and "C" give "A#B#C".
-            bundle.putSerializable("DATA", String.format("%s#%s#%s", mProvince.getName(), mCity.getName(), mDistrict.getName()));
+            bundle.putSerializable(Constants.Keys.DATA, String.format("%s#%s#%s", mProvince.getName(), mCity.getName(), mDistrict.getName()));
             data.putExtras(bundle);
             setResult(RESULT_OK, data);
             finish();

@@ -11,6 +11,6 @@ public class CityFragment extends AreaListFragment {
 
     @Override
     protected List<AreaProvider.City> getAreas() {
-        return ((AreaProvider.Province) getArguments().getSerializable("DATA")).getCities();
+        return ((AreaProvider.Province) getArguments().getSerializable(Constants.Keys.DATA)).getCities();
     }
 }

@@ -18,6 +18,7 @@ import butterknife.OnItemClick;
 
 import com.torrivel.mall.adapter.BasicAdapter;
 import com.torrivel.mall.adapter.ViewHolder;
+import com.torrivel.mall.data.api.Acts;
 import com.torrivel.mall.data.api.ApiClient;
 import com.torrivel.mall.data.api.BaseCallback;
 import com.torrivel.mall.data.api.Payload;
@@ -214,7 +215,7 @@ public class CouponListActivity extends BaseActivity {
      */
     private void deleteCoupon(final CouponModel item) {
         showLoading();
-        Payload.IdPayload payload = new Payload.IdPayload("coupon_delete", item.getId());
+        Payload.IdPayload payload = new Payload.IdPayload(Acts.COUPON_DELETE, item.getId());
         ApiClient.getApis().deleteCoupon(payload).enqueue(new BaseCallback<VoidResp>() {
             @Override
             protected void onResp(Call<VoidResp> call, Response<VoidResp> response) {

@@ -11,6 +11,6 @@ public class DistrictFragment extends AreaListFragment {
 
     @Override
     protected List<AreaProvider.District> getAreas() {
-        return ((AreaProvider.City) getArguments().getSerializable("DATA")).getDistricts();
+        return ((AreaProvider.City) getArguments().getSerializable(Constants.Keys.DATA)).getDistricts();
     }
 }

@@ -26,6 +26,7 @@ import com.torrivel.base.adapter.BaseViewHolder;
 import com.torrivel.base.widget.BasePopupWindow;
 import com.torrivel.mall.adapter.BasicAdapter;
 import com.torrivel.mall.adapter.ViewHolder;
+import com.torrivel.mall.data.api.Acts;
 import com.torrivel.mall.data.api.ApiClient;
 import com.torrivel.mall.data.api.BaseCallback;
 import com.torrivel.mall.data.api.Payload;
@@ -130,7 +131,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
             MobclickAgent.onEvent(getContext(), "product_detail", event);
             Intent intent = new Intent(getContext(), ProductDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("ID", model.id);
+            bundle.putInt(Constants.Keys.ID, model.id);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -211,7 +212,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
      * Loads the categories. Each has an id, a name and the price ranges shown by the price menu.
      */
     private void getAttributes() {
-        Payload body = new Payload("mall_getAttributes");
+        Payload body = new Payload(Acts.PRODUCT_ATTRIBUTES);
         Call<BaseResp<List<ProductAttribute>>> call = ApiClient.getApis().attributes(body);
         call.enqueue(new BaseCallback<BaseResp<List<ProductAttribute>>>() {
             @Override

@@ -163,7 +163,7 @@ public class MenuFragment extends Fragment {
             mSignBtnContainer.setVisibility(View.GONE);
             mNicknameText.setText(user.nickname);
             // Any gender value other than this exact literal shows the woman icon.
-            if (user.getGender().equals("男")) {
+            if (user.getGender().equals(Constants.Gender.MALE)) {
                 genderWoman.setVisibility(View.GONE);
                 genderMan.setVisibility(View.VISIBLE);
             } else {

@@ -18,6 +18,7 @@ import com.torrivel.base.helper.ImageHelper;
 import com.torrivel.base.widget.banner.ConvenientBanner;
 import com.torrivel.base.widget.banner.holder.CBViewHolderCreator;
 import com.torrivel.base.widget.banner.holder.Holder;
+import com.torrivel.mall.data.api.Acts;
 import com.torrivel.mall.data.api.ApiClient;
 import com.torrivel.mall.data.api.BaseCallback;
 import com.torrivel.mall.data.api.Payload;
@@ -79,14 +80,14 @@ public class ProductDetailActivity extends BaseActivity {
             finish();
         }else{
             // getInt gives 0 when "ID" is absent, so a bundle without it still requests product 0.
-            productId = bundle.getInt("ID");
+            productId = bundle.getInt(Constants.Keys.ID);
             loadData();
         }
     }
 
     private void loadData() {
         showLoading();
-        Payload.IdPayload payload = new Payload.IdPayload("mall_getInfo",productId);
+        Payload.IdPayload payload = new Payload.IdPayload(Acts.PRODUCT_DETAIL,productId);
         ApiClient.getApis().productDetail(payload)
                 .enqueue(new BaseCallback<BaseResp<ProductDetailModel>>() {
                     @Override
@@ -256,7 +257,7 @@ public class ProductDetailActivity extends BaseActivity {
         hideLoading();
         btnOrder.setEnabled(true);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("ORDER_INFO",order);
+        bundle.putSerializable(Constants.Keys.ORDER_INFO,order);
         go(OrderPayActivity.class,bundle);
         finish();
     }
@@ -269,8 +270,8 @@ public class ProductDetailActivity extends BaseActivity {
         // Does nothing until render has set detail and the product has a master.
         if( detail != null && detail.promaster != null ){
             Bundle bundle = new Bundle();
-            bundle.putString("DATA", getMasterIntro(detail));
-            bundle.putString("TITLE",detail.promaster.name);
+            bundle.putString(Constants.Keys.DATA, getMasterIntro(detail));
+            bundle.putString(Constants.Keys.TITLE,detail.promaster.name);
             go(WebActivity.class,bundle);
         }
     }
@@ -322,7 +323,7 @@ public class ProductDetailActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putStringArrayList("IMAGE_URL_LIST",detail.proimg);
+                    bundle.putStringArrayList(Constants.Keys.IMAGE_URL_LIST,detail.proimg);
                     go(CommonPhotoViewActivity.class,bundle);
                 }
             });

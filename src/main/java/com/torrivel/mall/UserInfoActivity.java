@@ -176,7 +176,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 case Constants.Codes.CODE_AREA:
                     //选择省市区回调
                     if (data != null && data.getExtras() != null) {
-                        String area = data.getExtras().getString("DATA");
+                        String area = data.getExtras().getString(Constants.Keys.DATA);
                         // Cleared first, so that when no area comes back a later AREA event does
                         // not apply an older selection.
                         mAreas = null;

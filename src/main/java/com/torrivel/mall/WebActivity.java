@@ -21,12 +21,12 @@ public class WebActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient());
 
         Bundle extras = getIntent().getExtras();
-        setCenterTitle(extras.getString("TITLE"));
-        String url = extras.getString("URL");
+        setCenterTitle(extras.getString(Constants.Keys.TITLE));
+        String url = extras.getString(Constants.Keys.URL);
         if (url != null) {
             mWebView.loadUrl(url);
         } else {
-            mWebView.loadDataWithBaseURL(null, extras.getString("DATA"), "text/html", "utf-8", null);
+            mWebView.loadDataWithBaseURL(null, extras.getString(Constants.Keys.DATA), "text/html", "utf-8", null);
         }
     }
 

@@ -11,6 +11,7 @@ import butterknife.Bind;
 
 import com.torrivel.base.helper.ImageHelper;
 import com.torrivel.mall.BaseActivity;
+import com.torrivel.mall.Constants;
 import com.torrivel.mall.R;
 import com.torrivel.mall.adapter.MultiItemBasicAdapter;
 import com.torrivel.mall.adapter.MultiItemTypeSupport;
@@ -46,7 +47,7 @@ public class LogisticsActivity extends BaseActivity {
         } else {
             // The cast requires an OrderModel under this key, which OrderDetailActivity.goLogistic
             // supplies.
-            mOrder = (OrderModel) extras.getSerializable("ORDER_INFO");
+            mOrder = (OrderModel) extras.getSerializable(Constants.Keys.ORDER_INFO);
             if (mOrder == null) {
                 finish();
             } else {

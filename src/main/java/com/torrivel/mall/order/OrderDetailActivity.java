@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.torrivel.base.helper.ImageHelper;
 import com.torrivel.mall.BaseActivity;
+import com.torrivel.mall.Constants;
 import com.torrivel.mall.R;
 import com.torrivel.mall.WebActivity;
 import com.torrivel.mall.data.api.ApiClient;
@@ -52,7 +53,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (extras == null) {
             finish();
         } else {
-            mOrder = (OrderModel) extras.getSerializable("ORDER_INFO");
+            mOrder = (OrderModel) extras.getSerializable(Constants.Keys.ORDER_INFO);
             if (mOrder == null) {
                 finish();
             } else {
@@ -118,7 +119,7 @@ public class OrderDetailActivity extends BaseActivity {
 
             // Any status other than "paid", ignoring case and including null, shows the logistics
             // button and its divider.
-            if (!"paid".equalsIgnoreCase(mDetail.status)) {
+            if (!Constants.OrderStatus.PAID.equalsIgnoreCase(mDetail.status)) {
                 ButterKnife.findById(this, R.id.divider).setVisibility(View.VISIBLE);
                 ButterKnife.findById(this, R.id.logistic_btn).setVisibility(View.VISIBLE);
             }
@@ -129,15 +130,15 @@ public class OrderDetailActivity extends BaseActivity {
     void goLogistic() {
         Bundle extras = new Bundle();
         // Same key and object that LogisticsActivity reads, so the order carries over unchanged.
-        extras.putSerializable("ORDER_INFO", mOrder);
+        extras.putSerializable(Constants.Keys.ORDER_INFO, mOrder);
         go(LogisticsActivity.class, extras);
     }
 
     @OnClick(R.id.service_btn)
     void servicePage() {
         Bundle extras = new Bundle();
-        extras.putString("URL", "http://m.shop.example/Singlepage/aboutus");
-        extras.putString("TITLE", "客服");
+        extras.putString(Constants.Keys.URL, "http://m.shop.example/Singlepage/aboutus");
+        extras.putString(Constants.Keys.TITLE, "客服");
         go(WebActivity.class, extras);
     }
 

@@ -86,10 +86,10 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
         // Tags are the status strings sent to the server and match the OrderModel status checks.
         // The empty tag is the all-orders tab.
         mStatusTab.addTab(mStatusTab.newTab().setText("全部").setTag(""), true);
-        mStatusTab.addTab(mStatusTab.newTab().setText("待支付").setTag("waitforpay"));
-        mStatusTab.addTab(mStatusTab.newTab().setText("待发货").setTag("paid"));
-        mStatusTab.addTab(mStatusTab.newTab().setText("待收货").setTag("shipped"));
-        mStatusTab.addTab(mStatusTab.newTab().setText("已完成").setTag("complete"));
+        mStatusTab.addTab(mStatusTab.newTab().setText("待支付").setTag(Constants.OrderStatus.WAIT_FOR_PAY));
+        mStatusTab.addTab(mStatusTab.newTab().setText("待发货").setTag(Constants.OrderStatus.PAID));
+        mStatusTab.addTab(mStatusTab.newTab().setText("待收货").setTag(Constants.OrderStatus.SHIPPED));
+        mStatusTab.addTab(mStatusTab.newTab().setText("已完成").setTag(Constants.OrderStatus.COMPLETE));
 
         // Registered after the tabs are added, so the initial selection fires no request. onCreate
         // loads the first page itself.
@@ -149,7 +149,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                     holder.setVisible(R.id.status_text, false);
                 }
                 if (item.isWaitForPay()) {
-                    holder.setText(R.id.status_text, "待支付");
+                    holder.setText(R.id.status_text, Constants.OrderStatus.WAIT_FOR_PAY_SHOWN);
                     holder.setVisible(R.id.cancel_btn, true);
                     holder.setVisible(R.id.pay_btn, true);
 
@@ -157,17 +157,17 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                 // Status is one string, so at most one of these branches matches. A timed-out
                 // order shows its label but no action buttons.
                 if(item.isTimeout()){
-                    holder.setText(R.id.status_text, "已超时");
+                    holder.setText(R.id.status_text, Constants.OrderStatus.TIMEOUT_SHOWN);
                 } else if (item.isPaid()) {
-                    holder.setText(R.id.status_text, "待发货");
+                    holder.setText(R.id.status_text, Constants.OrderStatus.PAID_SHOWN);
                     holder.setVisible(R.id.after_service, true);
                     holder.setVisible(R.id.paid_label, true);
                 } else if (item.isShipped()) {
-                    holder.setText(R.id.status_text, "待收货");
+                    holder.setText(R.id.status_text, Constants.OrderStatus.SHIPPED_SHOWN);
                     holder.setVisible(R.id.after_service, true);
                     holder.setVisible(R.id.logistic_btn, true);
                 } else if (item.isComplete()) {
-                    holder.setText(R.id.status_text, "交易成功");
+                    holder.setText(R.id.status_text, Constants.OrderStatus.COMPLETE_SHOWN);
                     holder.setVisible(R.id.complete_label, true);
                     holder.setVisible(R.id.logistic_btn, true);
                     holder.setVisible(R.id.after_service, true);
@@ -189,21 +189,21 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                         Bundle bundle = new Bundle();
                         // The order travels as a Serializable extra under "ORDER_INFO", which is
                         // why OrderModel implements Serializable.
-                        bundle.putSerializable("ORDER_INFO", order);
+                        bundle.putSerializable(Constants.Keys.ORDER_INFO, order);
                         go(OrderPayActivity.class, bundle);
                         }
                         break;
                     case R.id.logistic_btn: {
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("ORDER_INFO", order);
+                        bundle.putSerializable(Constants.Keys.ORDER_INFO, order);
                         go(LogisticsActivity.class, bundle);
                     }
                         break;
                     case R.id.after_service:
                     {
                         Bundle bundle = new Bundle();
-                        bundle.putString("URL", "http://m.mall.example/Singlepage/aboutus");
-                        bundle.putString("TITLE", "客服");
+                        bundle.putString(Constants.Keys.URL, "http://m.mall.example/Singlepage/aboutus");
+                        bundle.putString(Constants.Keys.TITLE, "客服");
                         go(WebActivity.class, bundle);
                     }
                         break;
@@ -222,7 +222,7 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                 // Timed-out orders also open the payment page. CODE_DETAIL makes
                 // onActivityResult reload the list.
                 OrderModel item = mAdapter.getItem(position);
-                bundle.putSerializable("ORDER_INFO", item);
+                bundle.putSerializable(Constants.Keys.ORDER_INFO, item);
                 if(item.isWaitForPay() || item.isTimeout()){
                     //如果未支付,点击跳转到支付的页面
                     goForResult(OrderPayActivity.class, bundle, Constants.Codes.CODE_DETAIL);

@@ -1,5 +1,6 @@
 package com.torrivel.mall.order;
 
+import com.torrivel.mall.Constants;
 import com.torrivel.mall.data.model.AddressModel;
 
 import java.io.Serializable;
@@ -104,23 +105,23 @@ public class OrderModel implements Serializable {
     }
 
     public boolean isWaitForPay() {
-        return "waitforpay".equalsIgnoreCase(status);
+        return Constants.OrderStatus.WAIT_FOR_PAY.equalsIgnoreCase(status);
     }
 
     public boolean isTimeout() {
-        return "timeout".equalsIgnoreCase(status);
+        return Constants.OrderStatus.TIMEOUT.equalsIgnoreCase(status);
     }
 
     public boolean isPaid() {
-        return "paid".equalsIgnoreCase(status);
+        return Constants.OrderStatus.PAID.equalsIgnoreCase(status);
     }
 
     public boolean isShipped() {
-        return "shipped".equalsIgnoreCase(status);
+        return Constants.OrderStatus.SHIPPED.equalsIgnoreCase(status);
     }
 
     public boolean isComplete() {
-        return "complete".equalsIgnoreCase(status);
+        return Constants.OrderStatus.COMPLETE.equalsIgnoreCase(status);
     }
 
 }

@@ -100,7 +100,7 @@ public class OrderPayActivity extends BaseActivity {
             finish();
             return;
         }
-        order = (OrderModel) bundle.getSerializable("ORDER_INFO");
+        order = (OrderModel) bundle.getSerializable(Constants.Keys.ORDER_INFO);
         if (order == null) {
             finish();
             return;
@@ -218,8 +218,8 @@ public class OrderPayActivity extends BaseActivity {
     void pickCoupon() {
         Bundle bundle = new Bundle();
         // Sends 0 when no coupon has been chosen yet.
-        bundle.putInt("coupon", mCoupon == null ? 0 : mCoupon.getId());
-        bundle.putString("ORDER_PRICE", order.getPrice() + "");
+        bundle.putInt(Constants.Keys.COUPON, mCoupon == null ? 0 : mCoupon.getId());
+        bundle.putString(Constants.Keys.ORDER_PRICE, order.getPrice() + "");
         // CODE_COUPON is read back in onActivityResult as the coupon result.
         goForResult(CouponListActivity.class, bundle, Constants.Codes.CODE_COUPON);
     }
@@ -249,7 +249,7 @@ public class OrderPayActivity extends BaseActivity {
                 if (bundle == null) {
                     return;
                 }
-                AddressModel address = (AddressModel) bundle.getSerializable("ADDRESS");
+                AddressModel address = (AddressModel) bundle.getSerializable(Constants.Keys.ADDRESS);
                 if (address != null) {
                     // Stored before uploading because the upload callback reads mSelectedAddress,
                     // not its argument.
@@ -273,7 +273,7 @@ public class OrderPayActivity extends BaseActivity {
                     return;
                 }
 
-                mCoupon = (CouponModel) bundle.getSerializable("coupon");
+                mCoupon = (CouponModel) bundle.getSerializable(Constants.Keys.COUPON);
                 if (mCoupon != null) {
                     int coupon_amount = mCoupon.getCoupon_amount();
                     // 显示礼券金额
@@ -406,7 +406,7 @@ public class OrderPayActivity extends BaseActivity {
                     @Override
                     public void run() {
                         Bundle bd = new Bundle();
-                        bd.putSerializable("ORDER_INFO", order);
+                        bd.putSerializable(Constants.Keys.ORDER_INFO, order);
                         go(OrderDetailActivity.class, bd);
                         finish();
                     }

@@ -11,6 +11,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.torrivel.mall.Constants;
 import com.torrivel.mall.Events;
 import com.torrivel.mall.data.model.WxConfigResp;
 import com.torrivel.mall.pay.PayResult;
@@ -94,7 +95,7 @@ public class PayUtils {
   }
 
   private static void initWx(Context context) {
-    iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-    iwxapi.registerApp("YOUR_WECHAT_APP_ID");
+    iwxapi = WXAPIFactory.createWXAPI(context, Constants.WXAPP_ID, false);
+    iwxapi.registerApp(Constants.WXAPP_ID);
   }
 }
