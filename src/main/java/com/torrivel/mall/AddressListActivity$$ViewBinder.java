@@ -2,12 +2,9 @@ package com.torrivel.mall;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
-
-import com.torrivel.mall.widget.swipelist.SwipeMenuListView;
 
 /**
  * Wires AddressListActivity's fields and click handlers. Every view is required, so a layout
@@ -18,10 +15,10 @@ public class AddressListActivity$$ViewBinder<T extends com.torrivel.mall.Address
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.none_img, "field 'mNoneImg'");
-        target.mNoneImg = (ImageView) finder.castView(view, R.id.none_img, "field 'mNoneImg'");
+        target.mNoneImg = finder.castView(view, R.id.none_img, "field 'mNoneImg'");
         // Item clicks pass the adapter position (p2) to goToDetail. The row id p3 is ignored.
         view = finder.findRequiredView(source, R.id.address_list, "field 'addressList' and method 'goToDetail'");
-        target.addressList = (SwipeMenuListView) finder.castView(view, R.id.address_list, "field 'addressList'");
+        target.addressList = finder.castView(view, R.id.address_list, "field 'addressList'");
         ((AdapterView<?>) view).setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override

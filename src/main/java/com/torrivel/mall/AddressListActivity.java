@@ -111,7 +111,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 holder.setText(R.id.address_text, item.getArea() + item.getAddress());
                 // The tag carries the row's model, so the shared onClick can tell which address
                 // was tapped.
-                TextView cb = (TextView) holder.getSubView(R.id.default_btn);
+                TextView cb = holder.getSubView(R.id.default_btn);
                 cb.setTag(item);
                 // The current default is shown disabled so it cannot be set again.
                 if (item.isPrimary()) {
@@ -164,7 +164,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
                 // Index 0 is the only menu item, the delete entry added by the creator above.
                 switch (index) {
                     case 0:
-                        popDialog((AddressModel) mAdapter.getItem(position));
+                        popDialog(mAdapter.getItem(position));
                         break;
                 }
             }

@@ -41,7 +41,7 @@ public class AlbumListActivity extends BaseActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_list);
-        mListView = (ListView) findViewById(R.id.album_list);
+        mListView = findViewById(R.id.album_list);
         mListView.setEmptyView(findViewById(R.id.album_empty));
         mAdapter = new BasicAdapter<Album>(this, mAlbums, R.layout.item_album) {
             @Override

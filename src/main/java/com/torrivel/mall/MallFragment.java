@@ -253,7 +253,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
         if (mCategoryPopWindow.isShowing()) {
             mCategoryPopWindow.dismiss();
         } else {
-            GridView menuGrid = (GridView) mCategoryPopWindow.getSubView(R.id.menu_grid);
+            GridView menuGrid = mCategoryPopWindow.getSubView(R.id.menu_grid);
             // The current category renders disabled. Its view is remembered so the next pick can
             // re-enable it.
             if (mCategoryAdapter == null) {
@@ -320,7 +320,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
                 }
             }
             if (attributes != null) {
-                GridView menuGrid = (GridView) mPricePopWindow.getSubView(R.id.menu_grid);
+                GridView menuGrid = mPricePopWindow.getSubView(R.id.menu_grid);
                 if (mPriceAdapter == null) {
                     mPriceAdapter = new BasicAdapter<String>(getContext(), R.layout.item_mall_menu) {
                         @Override

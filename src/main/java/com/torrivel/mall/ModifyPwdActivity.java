@@ -21,8 +21,8 @@ public class ModifyPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_pwd);
-        mOldPwdEdit = (EditText) findViewById(R.id.old_pwd_edit);
-        mNewPwdEdit = (EditText) findViewById(R.id.new_pwd_edit);
+        mOldPwdEdit = findViewById(R.id.old_pwd_edit);
+        mNewPwdEdit = findViewById(R.id.new_pwd_edit);
         findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -20,7 +20,7 @@ public class NicknameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nickname);
-        mNicknameEdit = (EditText) findViewById(R.id.nickname_edit);
+        mNicknameEdit = findViewById(R.id.nickname_edit);
         mNicknameEdit.setText(App.getInst().getUser().getNickname());
         mNicknameEdit.setSelection(mNicknameEdit.length());
 

@@ -33,8 +33,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        mContentEdit = (EditText) findViewById(R.id.feedback_content);
-        mContactEdit = (EditText) findViewById(R.id.feedback_contact);
+        mContentEdit = findViewById(R.id.feedback_content);
+        mContactEdit = findViewById(R.id.feedback_contact);
         findViewById(R.id.feedback_btn).setOnClickListener(this);
         View logoutBtn = findViewById(R.id.logout_btn);
         logoutBtn.setOnClickListener(this);

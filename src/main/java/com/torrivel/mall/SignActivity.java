@@ -20,7 +20,7 @@ public class SignActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign);
-        mSignEdit = (EditText) findViewById(R.id.sign_edit);
+        mSignEdit = findViewById(R.id.sign_edit);
         mSignEdit.setText(App.getInst().getUser().getSign());
         mSignEdit.setSelection(mSignEdit.length());
 

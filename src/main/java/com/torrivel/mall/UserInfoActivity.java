@@ -162,7 +162,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @OnClick(R.id.goto_area)
     void changeArea() {
         // CODE_AREA must match the area case in onActivityResult.
-        goForResult(AreaSelectorActivity.class, (Bundle) null, Constants.Codes.CODE_AREA);
+        goForResult(AreaSelectorActivity.class, null, Constants.Codes.CODE_AREA);
     }
 
     /**

@@ -16,7 +16,7 @@ public class WebActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        mWebView = (WebView) findViewById(R.id.web_view);
+        mWebView = findViewById(R.id.web_view);
         // Keeps links and redirects inside this screen instead of handing them to a browser.
         mWebView.setWebViewClient(new WebViewClient());
 

@@ -72,7 +72,7 @@ public class AccountTest {
 
         String phone = TestSupport.newPhone();
         String code = requestCode(reg, phone);
-        TextView captchaBtn = (TextView) reg.findViewById(R.id.captcha_btn);
+        TextView captchaBtn = reg.findViewById(R.id.captcha_btn);
         assertFalse(captchaBtn.isEnabled());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("重新获取(59s)", captchaBtn.getText().toString());
@@ -103,7 +103,7 @@ public class AccountTest {
         assertFalse(userShown(main));
         click(menu(main).findViewById(R.id.login_btn));
         LoginActivity login = start(LoginActivity.class, shadowOf(main).getNextStartedActivity());
-        EditText pwdEdit = (EditText) login.findViewById(R.id.password);
+        EditText pwdEdit = login.findViewById(R.id.password);
         type(login, R.id.userPhone, phone);
         pwdEdit.setText("wrong1");
         click(login.findViewById(R.id.pwd_display));

@@ -83,7 +83,7 @@ public class AddressCouponTest {
         assertTrue(menu.findItem(R.id.action_btn).isEnabled());
         detail.findViewById(R.id.default_judge_uncheck).performClick();
         menu.performIdentifierAction(R.id.action_btn, 0);
-        ListView rows = (ListView) list.findViewById(R.id.address_list);
+        ListView rows = list.findViewById(R.id.address_list);
         waitUntil("list reload", () -> rows.getChildCount() == 1);
         // Each row also holds its swipe menu, beyond the right edge.
         assertEquals(Arrays.asList("李四", "13700000001", "四川省成都市武侯区天河路1号", "默认地址", "编辑", "删除"),
@@ -128,7 +128,7 @@ public class AddressCouponTest {
         addAddress("张一", 1);
         addAddress("张二", 0);
         AddressListActivity list = buildActivity(AddressListActivity.class, fromMenu(2)).setup().get();
-        ListView rows = (ListView) list.findViewById(R.id.address_list);
+        ListView rows = list.findViewById(R.id.address_list);
         waitUntil("two rows", () -> rows.getChildCount() == 2);
         rows.getChildAt(1).findViewById(R.id.default_btn).performClick();
         waitUntil("new default", () -> visibleTexts(rows.getChildAt(1)).contains("默认地址"));
@@ -139,7 +139,7 @@ public class AddressCouponTest {
         AddressListActivity.startForResult(list, 1);
         AddressListActivity picker = buildActivity(AddressListActivity.class,
                 shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
-        ListView pickRows = (ListView) picker.findViewById(R.id.address_list);
+        ListView pickRows = picker.findViewById(R.id.address_list);
         waitUntil("pick rows", () -> pickRows.getChildCount() == 2);
         pickRows.performItemClick(pickRows.getChildAt(1), 1, 1);
         assertEquals(RESULT_OK, shadowOf(picker).getResultCode());
@@ -175,7 +175,7 @@ public class AddressCouponTest {
     @Config(qualifiers = "h1000dp")
     public void listCouponsHideTheIntroDeleteOneAndPickOne() throws Exception {
         CouponListActivity coupons = buildActivity(CouponListActivity.class, fromMenu(1)).setup().get();
-        ListView rows = (ListView) coupons.findViewById(R.id.coupon_list_view);
+        ListView rows = coupons.findViewById(R.id.coupon_list_view);
         waitUntil("five coupons", () -> rows.getChildCount() == 5);
         SimpleDateFormat f = new SimpleDateFormat("yyyy.MM.dd");
         long now = System.currentTimeMillis();
@@ -185,7 +185,7 @@ public class AddressCouponTest {
                 visibleTexts(rows.getChildAt(0)));
         assertFalse(rows.getChildAt(0).findViewById(R.id.label_img).isShown());
         for (int i = 3; i < 5; i++) {
-            ImageView label = (ImageView) rows.getChildAt(i).findViewById(R.id.label_img);
+            ImageView label = rows.getChildAt(i).findViewById(R.id.label_img);
             assertTrue(label.isShown());
             assertEquals(i == 3 ? R.drawable.img_expired : R.drawable.img_used,
                     shadowOf(label.getDrawable()).getCreatedFromResId());
@@ -204,7 +204,7 @@ public class AddressCouponTest {
         assertEquals(2, forResult.requestCode);
         Intent intent = forResult.intent;
         CouponListActivity picker = buildActivity(CouponListActivity.class, intent).setup().get();
-        ListView pickRows = (ListView) picker.findViewById(R.id.coupon_list_view);
+        ListView pickRows = picker.findViewById(R.id.coupon_list_view);
         waitUntil("usable coupons", () -> pickRows.getChildCount() == 2);
         swipe(pickRows, 1, pickRows.getWidth() - 5, pickRows.getWidth() - 60, 5);
         assertEquals(0, pickRows.getChildAt(1).getScrollX());

@@ -19,7 +19,7 @@ public class AppLauncher {
     public void start() {
         System.out.println("stub API server: " + TestSupport.server().url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.mall_grid);
+        RecyclerView grid = activity.findViewById(R.id.mall_grid);
         TestSupport.waitUntil("the product grid", () -> ((com.torrivel.base.adapter.BaseQuickAdapter<?>) grid.getAdapter()).getData().size() > 0);
         System.out.println("---- " + activity.getClass().getSimpleName() + " shows:");
         for (String text : TestSupport.visibleTexts(activity.getWindow().getDecorView())) {

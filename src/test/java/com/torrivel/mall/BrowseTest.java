@@ -55,7 +55,7 @@ public class BrowseTest {
     public void setUp() {
         TestSupport.server();
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        mGrid = (RecyclerView) mMain.findViewById(R.id.mall_grid);
+        mGrid = mMain.findViewById(R.id.mall_grid);
         mAdapter = (BaseQuickAdapter<ProductListModel>) mGrid.getAdapter();
         TestSupport.waitUntil("page 1", () -> mAdapter.getData().size() == 10);
     }
@@ -75,7 +75,7 @@ public class BrowseTest {
         // Page 3 comes back empty: load-more closes and its footer row goes.
         scrollToEnd();
         TestSupport.waitUntil("load-more closed", () -> mAdapter.getItemCount() == 20);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) mMain.findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout swipe = mMain.findViewById(R.id.swipe_refresh_layout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         TestSupport.waitUntil("page 1 again", () -> mAdapter.getData().size() == 10);
         pick(R.id.category_btn, "瓷器");
@@ -116,14 +116,14 @@ public class BrowseTest {
         TestSupport.waitUntil("a row laid out", () -> mGrid.getChildCount() > 0);
         mGrid.getChildAt(0).performClick();
         ProductDetailActivity detail = start(ProductDetailActivity.class, mMain);
-        TextView name = (TextView) detail.findViewById(R.id.prod_name);
+        TextView name = detail.findViewById(R.id.prod_name);
         TestSupport.waitUntil("detail", () -> name.length() > 0);
         List<String> texts = TestSupport.visibleTexts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(
                 "原矿紫泥西施壶", "￥380.0", "发货地: 江苏宜兴", "王砚生")));
         String desc = shadowOf((WebView) detail.findViewById(R.id.prod_desc)).getLastLoadData().data;
         assertTrue(desc, desc.contains("泥料: </span><span style=\"color:#707070\">原矿紫泥") && desc.contains("壶身圆润如西施乳"));
-        ImageView avatar = (ImageView) detail.findViewById(R.id.avatar_img);
+        ImageView avatar = detail.findViewById(R.id.avatar_img);
         TestSupport.waitUntil("master photo", () -> avatar.getDrawable() != null);
 
         detail.findViewById(R.id.intro_btn).performClick();

@@ -163,7 +163,7 @@ public class OrderTest {
         MallServer.ageOrder(ids.get(11), 10);
 
         OrderListActivity activity = start(OrderListActivity.class, new Intent());
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_view);
+        RecyclerView list = activity.findViewById(R.id.list_view);
         BaseQuickAdapter<OrderModel> adapter = (BaseQuickAdapter<OrderModel>) list.getAdapter();
         waitUntil("page 1", () -> adapter.getData().size() == 10);
         // The newest order timed out: its row opens the pay screen, which cannot pay.
@@ -251,7 +251,7 @@ public class OrderTest {
         MallServer.shipOrder(id);
         MallServer.completeOrder(id);
         Activity activity = start(LogisticsActivity.class, new Intent().putExtra("ORDER_INFO", orders("").get(0)));
-        ListView steps = (ListView) activity.findViewById(R.id.list_view);
+        ListView steps = activity.findViewById(R.id.list_view);
         waitUntil("steps", () -> steps.getAdapter() != null);
         assertTrue(text(activity, R.id.info_text).matches("物流公司: 顺丰速运\n运单编号: SF\\d{10}\n官方电话: 95338"));
         assertEquals(View.GONE, activity.findViewById(R.id.none_text).getVisibility());
@@ -299,7 +299,7 @@ public class OrderTest {
     private static Activity pick(Activity caller, Class<? extends Activity> type, int listId, int amount) {
         Intent request = lastStarted(caller);
         Activity picker = start(type, request);
-        ListView list = (ListView) picker.findViewById(listId);
+        ListView list = picker.findViewById(listId);
         waitUntil("rows", () -> list.getCount() > 0);
         int row = 0;
         while (amount > 0 && ((CouponModel) list.getItemAtPosition(row)).getCoupon_amount() != amount) {

@@ -115,7 +115,7 @@ public class ProfileTest {
 
         AlbumListActivity albums = open(AlbumListActivity.class, album.intent);
         allowPermissions(albums);
-        AbsListView list = (AbsListView) albums.findViewById(R.id.album_list);
+        AbsListView list = albums.findViewById(R.id.album_list);
         shadowOf((ListView) list).populateItems();
         assertEquals(Arrays.asList("相机", "1张"), TestSupport.visibleTexts(list.getChildAt(0)));
         list.performItemClick(null, 0, 0);
@@ -171,7 +171,7 @@ public class ProfileTest {
     private static UserInfoActivity openProfile(MainActivity main) {
         main.findViewById(R.id.menu_btn).performClick();
         ShadowLooper.idleMainLooper();
-        AbsListView entries = (AbsListView) main.findViewById(R.id.menu_item_list);
+        AbsListView entries = main.findViewById(R.id.menu_item_list);
         entries.performItemClick(null, 3, 3); // 个人信息
         return start(main, UserInfoActivity.class);
     }

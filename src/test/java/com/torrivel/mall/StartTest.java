@@ -36,11 +36,11 @@ public class StartTest {
     @Test
     public void startLoadsTheProductGridWithTheMenuHidden() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.mall_grid);
+        RecyclerView grid = activity.findViewById(R.id.mall_grid);
         BaseQuickAdapter<?> adapter = (BaseQuickAdapter<?>) grid.getAdapter();
         TestSupport.waitUntil("page 1", () -> adapter.getData().size() == 10);
         TestSupport.waitUntil("a row laid out", () -> grid.getChildCount() > 0);
-        TextView name = (TextView) grid.getChildAt(0).findViewById(R.id.name_text);
+        TextView name = grid.getChildAt(0).findViewById(R.id.name_text);
         assertEquals("原矿紫泥西施壶", name.getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.menu_fragment).isHidden());
     }
@@ -61,7 +61,7 @@ public class StartTest {
         }
 
         main.showNetError();
-        ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+        ViewGroup content = main.findViewById(android.R.id.content);
         assertEquals("网络连接失败，点击重试", ((TextView) content.getChildAt(0)).getText().toString());
     }
 }

@@ -53,8 +53,8 @@ public class ClipImageActivity extends AppCompatActivity implements View.OnTouch
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clip_image);
-        mImageView = (ImageView) findViewById(R.id.clip_image);
-        mFrameView = (ClipFrameView) findViewById(R.id.clip_frame);
+        mImageView = findViewById(R.id.clip_image);
+        mFrameView = findViewById(R.id.clip_frame);
 
         mBitmap = decode(getIntent().getStringExtra(PATH));
         if (mBitmap == null) {

@@ -37,7 +37,7 @@ public class AlbumDetailFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album_detail, container, false);
-        mGridView = (GridView) view.findViewById(R.id.album_grid);
+        mGridView = view.findViewById(R.id.album_grid);
         mGridView.setAdapter(new PhotoAdapter());
         mGridView.setOnItemClickListener(this);
         loadPhotos(getArguments() == null ? null : getArguments().getString(BUCKET_ID));
@@ -98,7 +98,7 @@ public class AlbumDetailFragment extends Fragment implements AdapterView.OnItemC
             if (width > 0) {
                 convertView.getLayoutParams().height = width;
             }
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.album_photo);
+            ImageView imageView = convertView.findViewById(R.id.album_photo);
             Glide.with(AlbumDetailFragment.this)
                     .load(new File(getItem(position)))
                     .placeholder(R.drawable.photo_placeholder)

@@ -47,7 +47,7 @@ public class BasePopupWindow extends PopupWindow {
     }
 
     public <T extends View> T getSubView(int viewId){
-        return (T) mPopView.findViewById(viewId);
+        return mPopView.findViewById(viewId);
     }
 
     public void showBottom(View v) {
