@@ -20,8 +20,8 @@ public class AddressDetailActivity$$ViewBinder<T extends com.torrivel.mall.Addre
         target.onInfoChanged();
       }
 
-      @Override public void beforeTextChanged(CharSequence s, int param1, int param2,
-          int param3) {
+      @Override public void beforeTextChanged(CharSequence s, int start, int count,
+          int after) {
       }
 
       @Override public void afterTextChanged(Editable s) {
@@ -35,19 +35,19 @@ public class AddressDetailActivity$$ViewBinder<T extends com.torrivel.mall.Addre
         target.onInfoChanged();
       }
 
-      @Override public void beforeTextChanged(CharSequence s, int param1, int param2,
-          int param3) {
+      @Override public void beforeTextChanged(CharSequence s, int start, int count,
+          int after) {
       }
 
       @Override public void afterTextChanged(Editable s) {
       }
     });
-    view = finder.findRequiredView(source, R.id.receive_area, "field 'receiveArea' and method 'showSelecter'");
+    view = finder.findRequiredView(source, R.id.receive_area, "field 'receiveArea' and method 'showSelector'");
     target.receiveArea = finder.castView(view, R.id.receive_area, "field 'receiveArea'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.showSelecter();
+        target.showSelector();
       }
     });
     view = finder.findRequiredView(source, R.id.default_judge_uncheck, "field 'defaultFalse' and method 'toggleDefaultTrue'");
@@ -74,8 +74,8 @@ public class AddressDetailActivity$$ViewBinder<T extends com.torrivel.mall.Addre
         target.onInfoChanged();
       }
 
-      @Override public void beforeTextChanged(CharSequence s, int param1, int param2,
-          int param3) {
+      @Override public void beforeTextChanged(CharSequence s, int start, int count,
+          int after) {
       }
 
       @Override public void afterTextChanged(Editable s) {

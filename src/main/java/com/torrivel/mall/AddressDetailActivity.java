@@ -145,7 +145,7 @@ public class AddressDetailActivity extends BaseActivity {
     }
 
     @OnClick(R.id.receive_area)
-    void showSelecter() {
+    void showSelector() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(receiveArea.getWindowToken(), 0);

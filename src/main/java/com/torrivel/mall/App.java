@@ -23,10 +23,6 @@ public class App extends Application {
 
     private UserModel user;
 
-    public UserModel getUser_2() {
-        return user;
-    }
-
     /**
      * The user in memory, else the copy stored under "USER_INFO" (as after a restart).
      */

@@ -169,8 +169,8 @@ public class LoginActivity extends BaseActivity {
         password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // Changing the transformation method can move the cursor, so it is put back at the end of
         // the text.
-        Editable etable = password.getText();
-        Selection.setSelection(etable, etable.length());
+        Editable editable = password.getText();
+        Selection.setSelection(editable, editable.length());
     }
 
     @OnClick(R.id.pwd_display)
@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity {
         pwdDisplay.setVisibility(View.GONE);
         pwdHide.setVisibility(View.VISIBLE);
         password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-        Editable etable = password.getText();
-        Selection.setSelection(etable, etable.length());
+        Editable editable = password.getText();
+        Selection.setSelection(editable, editable.length());
     }
 
     /**

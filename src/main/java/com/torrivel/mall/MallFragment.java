@@ -59,7 +59,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
     /**
      * Passed to openLoadMore as the page length for the adapter's load-more.
      */
-    private static final int PAGE_SZIE = 10;
+    private static final int PAGE_SIZE = 10;
     private View currentCategoryItemView, currentPriceView;
     /**
      * The price menu opens only if an attribute with this id exists in mAttributes.
@@ -100,7 +100,7 @@ public class MallFragment extends Fragment implements View.OnClickListener, Base
             }
         };
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        mAdapter.openLoadMore(PAGE_SZIE, true);
+        mAdapter.openLoadMore(PAGE_SIZE, true);
         mAdapter.setOnLoadMoreListener(this);
         mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.setOnRecyclerViewItemClickListener(new BaseQuickAdapter.OnRecyclerViewItemClickListener() {

@@ -52,8 +52,8 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
       @Override public void afterTextChanged(Editable s) {
       }
     });
-    view = finder.findRequiredView(source, R.id.captcha_btn, "field 'getAutoCodeBtn' and method 'getAuthCode'");
-    target.getAutoCodeBtn = finder.castView(view, R.id.captcha_btn, "field 'getAutoCodeBtn'");
+    view = finder.findRequiredView(source, R.id.captcha_btn, "field 'getAuthCodeBtn' and method 'getAuthCode'");
+    target.getAuthCodeBtn = finder.castView(view, R.id.captcha_btn, "field 'getAuthCodeBtn'");
     // Debounced, so a fast double tap does not send two captcha requests.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -114,7 +114,7 @@ public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements
   @Override public void unbind(T target) {
     target.newPhoneNumber = null;
     target.authCode = null;
-    target.getAutoCodeBtn = null;
+    target.getAuthCodeBtn = null;
     target.newPassword = null;
     target.registerRealBtn = null;
     target.firstStepButton = null;

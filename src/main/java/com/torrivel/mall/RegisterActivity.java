@@ -61,7 +61,7 @@ public class RegisterActivity extends BaseActivity {
     ClearEditText authCode;
 
     @Bind(R.id.captcha_btn)
-    TextView getAutoCodeBtn;
+    TextView getAuthCodeBtn;
 
     @Bind(R.id.new_password)
     ClearEditText newPassword;
@@ -334,9 +334,9 @@ public class RegisterActivity extends BaseActivity {
         // Exactly 11 characters enables the captcha button while no countdown runs. Any other
         // length, including 12, disables it.
         if (newPhoneNumber.getText().length() == 11 && countdownRunner == null) {
-            getAutoCodeBtn.setEnabled(true);
+            getAuthCodeBtn.setEnabled(true);
         } else {
-            getAutoCodeBtn.setEnabled(false);
+            getAuthCodeBtn.setEnabled(false);
         }
 
         if (newPhoneNumber.getText().length() > 0 &&
@@ -374,8 +374,8 @@ public class RegisterActivity extends BaseActivity {
      * 60, about 61 s in all.
      */
     private void countdown() {
-        getAutoCodeBtn.setEnabled(false);
-        final TextView view = getAutoCodeBtn;
+        getAuthCodeBtn.setEnabled(false);
+        final TextView view = getAuthCodeBtn;
         // The runnable is kept in a field so onDestroy() can cancel a pending tick.
         view.postDelayed(countdownRunner = new Runnable() {
             @Override
@@ -400,8 +400,8 @@ public class RegisterActivity extends BaseActivity {
         // Cancels the pending tick so no later tick touches views of a destroyed screen. The null
         // check covers a button already cleared by unbind().
         if (countdownRunner != null) {
-            if (getAutoCodeBtn != null) {
-                getAutoCodeBtn.removeCallbacks(countdownRunner);
+            if (getAuthCodeBtn != null) {
+                getAuthCodeBtn.removeCallbacks(countdownRunner);
             }
         }
         super.onDestroy();

@@ -5,9 +5,9 @@ package com.torrivel.mall.adapter;
  */
 public interface MultiItemTypeSupport<T>
 {
-    int getLayoutId(int itemType, T t);
+    int getLayoutId(int position, T t);
 
-    int getItemViewType(int postion, T t);
+    int getItemViewType(int position, T t);
 
     int getViewTypeCount();
 }

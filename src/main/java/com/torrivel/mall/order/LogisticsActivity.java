@@ -96,7 +96,7 @@ public class LogisticsActivity extends BaseActivity {
         if (resp.list != null && resp.list.size() > 0) {
             mNoneText.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
-            MultiItemTypeSupport<LogisticsResp.LogisticItem> mSupport =
+            MultiItemTypeSupport<LogisticsResp.LogisticItem> support =
                     new MultiItemTypeSupport<LogisticsResp.LogisticItem>() {
                         @Override
                         public int getLayoutId(int position, LogisticsResp.LogisticItem logisticItem) {
@@ -133,7 +133,7 @@ public class LogisticsActivity extends BaseActivity {
                         }
                     };
             MultiItemBasicAdapter<LogisticsResp.LogisticItem> adapter =
-                    new MultiItemBasicAdapter<LogisticsResp.LogisticItem>(this, resp.list, mSupport) {
+                    new MultiItemBasicAdapter<LogisticsResp.LogisticItem>(this, resp.list, support) {
                         @Override
                         protected void render(ViewHolder holder, LogisticsResp.LogisticItem logisticItem, int position) {
                             holder.setText(R.id.info_text, logisticItem.context);

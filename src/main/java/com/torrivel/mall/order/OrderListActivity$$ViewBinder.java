@@ -10,10 +10,10 @@ public class OrderListActivity$$ViewBinder<T extends OrderListActivity> implemen
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view = finder.findRequiredView(source, R.id.status_tab, "field 'mStatusTab'");
     target.mStatusTab = finder.castView(view, R.id.status_tab, "field 'mStatusTab'");
-    View view1 = finder.findRequiredView(source, R.id.list_view, "field 'mRecyclerView'");
-    target.mRecyclerView = finder.castView(view1, R.id.list_view, "field 'mRecyclerView'");
-    View view2 = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
-    target.mSwipeRefreshLayout = finder.castView(view2, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.list_view, "field 'mRecyclerView'");
+    target.mRecyclerView = finder.castView(view, R.id.list_view, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'");
   }
 
   /**

@@ -279,18 +279,18 @@ public class OrderListActivity extends BaseActivity implements SwipeRefreshLayou
                     List<OrderModel> datalist = resp.datalist;
                     // An empty page counts as the end of the data.
                     if(resp.isSuccess() && datalist != null && datalist.size() != 0){
-                        List<OrderModel> mAdapterDataList = mAdapter.getData();
+                        List<OrderModel> adapterData = mAdapter.getData();
 
-                        int size = mAdapterDataList.size();
+                        int size = adapterData.size();
                         // A first-page result replaces whatever is shown, whether from refresh, a
                         // tab switch or a return from payment.
                         if(offset == 0){
                             //清除旧的数据
                             mSwipeRefreshLayout.setRefreshing(false);
-                            mAdapterDataList.clear();
-                            mAdapter.notifyItemRangeRemoved(0, size);   //size 要在清空之前记下，不能用清空后的 mAdapterDataList.size()
+                            adapterData.clear();
+                            mAdapter.notifyItemRangeRemoved(0, size);   //size 要在清空之前记下，不能用清空后的 adapterData.size()
                         }
-                        mAdapterDataList.addAll(datalist);
+                        adapterData.addAll(datalist);
                         mAdapter.notifyDataChangedAfterLoadMore(true);
                     } else {
                         // An empty first page clears what an earlier load showed.

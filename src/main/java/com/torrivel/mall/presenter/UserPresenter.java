@@ -82,8 +82,8 @@ public class UserPresenter {
         // The alias is the current user's id turned into a string.
         JPushInterface.setAlias(app, app.getUser().getId() + "", new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                switch (i) {
+            public void gotResult(int code, String alias, Set<String> tags) {
+                switch (code) {
                     // Result 6002 queues the same 60-second retry again, so retries repeat for as
                     // long as that code comes back. Every other result ends them.
                     case 6002:

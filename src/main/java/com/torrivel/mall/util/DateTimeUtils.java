@@ -178,10 +178,10 @@ public class DateTimeUtils {
      * Returns null when parsing fails.
      */
     public static Date parser(String datetime, String format) {
-        SimpleDateFormat format1 = new SimpleDateFormat(format, Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.CHINA);
         Date d = null;
         try {
-            d = format1.parse(datetime);
+            d = dateFormat.parse(datetime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -189,8 +189,8 @@ public class DateTimeUtils {
     }
 
     public static String format(Date datetime, String format) {
-        SimpleDateFormat format1 = new SimpleDateFormat(format, Locale.CHINA);
-        return format1.format(datetime);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.CHINA);
+        return dateFormat.format(datetime);
     }
 
     public static Date isoParser(String s) {

@@ -30,15 +30,15 @@ public class DeviceUtils {
     public static final String getDeviceIdShort() {
         // The right-hand side is all int, so the thirteen digits are summed first and one number
         // from 0 to 117 is appended. If every length ends in 5, the result is 3565.
-        String mDevIdShort = "35";
-        mDevIdShort +=
+        String devIdShort = "35";
+        devIdShort +=
                 (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) +
                         (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10) + (Build.HOST.length() % 10) +
                         (Build.ID.length() % 10) + (Build.MANUFACTURER.length() % 10) + (Build.MODEL.length() % 10) +
                         (Build.PRODUCT.length() % 10) + (Build.TAGS.length() % 10) + (Build.TYPE.length() % 10) +
                         (Build.USER.length() % 10);
 
-        return mDevIdShort;
+        return devIdShort;
     }
 
     /**
@@ -92,27 +92,27 @@ public class DeviceUtils {
     static public String getUniqueID(Context ctx) {
 
         // Any null part is concatenated as the text null rather than failing.
-        final String mLongID = getIMEI(ctx) + getDeviceIdShort() + getAndroidID(ctx) + getMacAddress(ctx) + getBluetoothMacAddress();
+        final String longId = getIMEI(ctx) + getDeviceIdShort() + getAndroidID(ctx) + getMacAddress(ctx) + getBluetoothMacAddress();
 
-        MessageDigest mMessageDigest;
+        MessageDigest messageDigest;
         // Stays null if MD5 is unavailable.
-        String mUniqueID = null;
+        String uniqueId = null;
         try {
-            mMessageDigest = MessageDigest.getInstance("MD5");
-            mMessageDigest.update(mLongID.getBytes(), 0, mLongID.length());
-            byte mBytes[] = mMessageDigest.digest();
-            mUniqueID = "";
-            for (int i = 0; i < mBytes.length; i++) {
-                int v = mBytes[i] & 0xFF;
-                if (v < 0x10) mUniqueID += "0";
-                mUniqueID += Integer.toHexString(v);
+            messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(longId.getBytes(), 0, longId.length());
+            byte bytes[] = messageDigest.digest();
+            uniqueId = "";
+            for (int i = 0; i < bytes.length; i++) {
+                int v = bytes[i] & 0xFF;
+                if (v < 0x10) uniqueId += "0";
+                uniqueId += Integer.toHexString(v);
             }
 
-            mUniqueID = mUniqueID.toUpperCase(Locale.CHINA);
+            uniqueId = uniqueId.toUpperCase(Locale.CHINA);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
 
-        return mUniqueID;
+        return uniqueId;
     }
 }

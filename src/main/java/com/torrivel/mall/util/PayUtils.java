@@ -73,20 +73,20 @@ public class PayUtils {
   /**
    * 发起微信支付
    */
-  public static void wechatPay(Activity activity, WxConfigResp jsonObject) {
+  public static void wechatPay(Activity activity, WxConfigResp config) {
     if (!isInited) {
       initWx(activity);
     }
     PayReq req = new PayReq();
     try {
-      req.appId = jsonObject.getAppid();
-      req.partnerId = jsonObject.getPartnerid();
-      req.prepayId = jsonObject.getPrepayid();
+      req.appId = config.getAppid();
+      req.partnerId = config.getPartnerid();
+      req.prepayId = config.getPrepayid();
       // WeChat app payment expects this fixed package value.
       req.packageValue = "Sign=WXPay";
-      req.nonceStr = jsonObject.getNoncestr();
-      req.timeStamp = jsonObject.getTimestamp();
-      req.sign = jsonObject.getSign();
+      req.nonceStr = config.getNoncestr();
+      req.timeStamp = config.getTimestamp();
+      req.sign = config.getSign();
       iwxapi.sendReq(req);
     } catch (Exception e) {
       e.printStackTrace();
