@@ -41,7 +41,7 @@ import static com.torrivel.mall.TestSupport.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 login, J7 register, J8 find back, J9 menu, J18 password, J19 settings, J20 code 600, J22 push. */
+/** Login, register, find back, the menu, password, settings, code 600 and the push alias. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

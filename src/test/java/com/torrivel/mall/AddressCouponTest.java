@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Robolectric.buildActivity;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 coupons, J14 address list, J15 address add/edit. */
+/** Coupons, the address list and adding or editing an address. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressCouponTest {
 

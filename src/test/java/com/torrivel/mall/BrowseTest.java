@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 product grid, J2 filters, J3 product detail and gallery, J4 ordering while signed out. */
+/** The product grid, its filters, product detail and gallery, and ordering while signed out. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

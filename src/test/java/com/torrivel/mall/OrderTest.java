@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4/J5 order and pay, J10 order list, J11 order detail, J12 logistics. */
+/** Ordering and paying, the order list, order detail and logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

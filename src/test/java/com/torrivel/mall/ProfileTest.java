@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 profile and J17 avatar, from the menu's 个人信息 entry. */
+/** The profile and the avatar, from the menu's 个人信息 entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

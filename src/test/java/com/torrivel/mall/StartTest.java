@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J0 start and J21 network state. */
+/** The start and the network state. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
