@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.torrivel.mall.data.api.Acts;
 import com.torrivel.mall.data.api.ApiClient;
 import com.torrivel.mall.data.api.Payload;
 import com.torrivel.mall.data.model.AddressModel;
@@ -115,7 +116,7 @@ public class AddressCouponTest {
         rows.getChildAt(0).findViewById(R.id.edit_btn).performClick();
         AddressDetailActivity gone = buildActivity(AddressDetailActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        ApiClient.getApis().deleteAddress(new Payload.IdPayload("address_delete", held.getId())).execute();
+        ApiClient.getApis().deleteAddress(new Payload.IdPayload(Acts.ADDRESS_DELETE, held.getId())).execute();
         type(gone, R.id.street_text, "天河路3号");
         ((Toolbar) gone.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_btn, 0);
         waitUntil("refused", () -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -144,7 +145,7 @@ public class AddressCouponTest {
         pickRows.performItemClick(pickRows.getChildAt(1), 1, 1);
         assertEquals(RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("张二",
-                ((AddressModel) shadowOf(picker).getResultIntent().getSerializableExtra("ADDRESS")).receiver);
+                ((AddressModel) shadowOf(picker).getResultIntent().getSerializableExtra(Constants.Keys.ADDRESS)).receiver);
 
         swipeDelete(rows, 0);
         waitUntil("one left", () -> rows.getCount() == 1);
@@ -201,7 +202,7 @@ public class AddressCouponTest {
         // Opened for a result with a price: only usable coupons, no swipe, a tap picks.
         CouponListActivity.start(coupons, "1000.0", 0);
         ShadowActivity.IntentForResult forResult = shadowOf(coupons).getNextStartedActivityForResult();
-        assertEquals(2, forResult.requestCode);
+        assertEquals(Constants.Codes.CODE_COUPON, forResult.requestCode);
         Intent intent = forResult.intent;
         CouponListActivity picker = buildActivity(CouponListActivity.class, intent).setup().get();
         ListView pickRows = picker.findViewById(R.id.coupon_list_view);
@@ -209,7 +210,7 @@ public class AddressCouponTest {
         swipe(pickRows, 1, pickRows.getWidth() - 5, pickRows.getWidth() - 60, 5);
         assertEquals(0, pickRows.getChildAt(1).getScrollX());
         pickRows.performItemClick(pickRows.getChildAt(1), 1, 1);
-        CouponModel picked = (CouponModel) shadowOf(picker).getResultIntent().getSerializableExtra("coupon");
+        CouponModel picked = (CouponModel) shadowOf(picker).getResultIntent().getSerializableExtra(Constants.Keys.COUPON);
         assertEquals("无门槛礼券", picked.getShowName());
     }
 
@@ -248,7 +249,7 @@ public class AddressCouponTest {
     }
 
     private static void addAddress(String receiver, int primary) throws Exception {
-        Payload.AddressPayload p = new Payload.AddressPayload("address_add");
+        Payload.AddressPayload p = new Payload.AddressPayload(Acts.ADDRESS_ADD);
         p.receiver = receiver;
         p.phone = "13700000002";
         p.state = p.city = "北京市";
@@ -259,6 +260,6 @@ public class AddressCouponTest {
     }
 
     private static List<AddressModel> serverAddresses() throws Exception {
-        return ApiClient.getApis().addressList(new Payload("address_getAddressById")).execute().body().datalist;
+        return ApiClient.getApis().addressList(new Payload(Acts.ADDRESS_LIST)).execute().body().datalist;
     }
 }

@@ -197,7 +197,7 @@ public class BrowseTest {
     }
 
     private static ProductDetailActivity detail(int id) {
-        Intent intent = new Intent().putExtra("ID", id);
+        Intent intent = new Intent().putExtra(Constants.Keys.ID, id);
         return Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
     }
 

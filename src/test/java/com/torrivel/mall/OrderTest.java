@@ -63,11 +63,11 @@ public class OrderTest {
     public void orderAProductPickAddressAndCouponThenPay() throws IOException {
         TestSupport.signIn();
         addAddress(0);
-        Activity product = start(ProductDetailActivity.class, new Intent().putExtra("ID", 1));
+        Activity product = start(ProductDetailActivity.class, new Intent().putExtra(Constants.Keys.ID, 1));
         click(product.findViewById(R.id.btn_order));
         waitUntil("order placed", product::isFinishing);
         Intent payIntent = lastStarted(product);
-        OrderModel order = (OrderModel) payIntent.getSerializableExtra("ORDER_INFO");
+        OrderModel order = (OrderModel) payIntent.getSerializableExtra(Constants.Keys.ORDER_INFO);
         Activity pay = start(OrderPayActivity.class, payIntent);
         assertEquals("原矿紫泥西施壶", text(pay, R.id.order_prod_title));
         assertEquals("金额：￥380.0", text(pay, R.id.order_prod_price));
@@ -79,7 +79,7 @@ public class OrderTest {
         click(pay.findViewById(R.id.set_address));
         AddressModel gone = new AddressModel();
         gone.id = -1;
-        shadowOf(pay).receiveResult(lastStarted(pay), Activity.RESULT_OK, new Intent().putExtra("ADDRESS", gone));
+        shadowOf(pay).receiveResult(lastStarted(pay), Activity.RESULT_OK, new Intent().putExtra(Constants.Keys.ADDRESS, gone));
         waitUntil("refused", () -> "地址不存在".equals(ShadowToast.getTextOfLatestToast()));
         click(pay.findViewById(R.id.btn_go_pay));
         assertEquals("请选择收货地址！", ShadowToast.getTextOfLatestToast());
@@ -126,7 +126,7 @@ public class OrderTest {
         }
         Intent next = lastStarted(pay);
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(order.orderId, ((OrderModel) next.getSerializableExtra("ORDER_INFO")).orderId);
+        assertEquals(order.orderId, ((OrderModel) next.getSerializableExtra(Constants.Keys.ORDER_INFO)).orderId);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class OrderTest {
         TestSupport.signIn();
         addAddress(1);
         String id = newOrder(1);
-        Activity pay = start(OrderPayActivity.class, new Intent().putExtra("ORDER_INFO", orders("").get(0)));
+        Activity pay = start(OrderPayActivity.class, new Intent().putExtra(Constants.Keys.ORDER_INFO, orders("").get(0)));
         click(pay.findViewById(R.id.wechat_btn));
         WXAPIFactory.lastRequest = null;
         click(pay.findViewById(R.id.btn_go_pay));
@@ -195,7 +195,7 @@ public class OrderTest {
         click(row(list).findViewById(R.id.logistic_btn));
         assertEquals(LogisticsActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
         click(row(list).findViewById(R.id.after_service));
-        assertEquals("http://m.mall.example/Singlepage/aboutus", lastStarted(activity).getStringExtra("URL"));
+        assertEquals("http://m.mall.example/Singlepage/aboutus", lastStarted(activity).getStringExtra(Constants.Keys.URL));
         // Refreshed when the tab has no orders left, the list empties.
         MallServer.completeOrder(ids.get(1));
         activity.onRefresh();
@@ -219,7 +219,7 @@ public class OrderTest {
         addAddress(1);
         String id = newOrder(1);
         MallServer.payOrder(id, "alipay", "1");
-        Intent intent = new Intent().putExtra("ORDER_INFO", orders("paid").get(0));
+        Intent intent = new Intent().putExtra(Constants.Keys.ORDER_INFO, orders("paid").get(0));
         Activity detail = start(OrderDetailActivity.class, intent);
         assertEquals("原矿紫泥西施壶", text(detail, R.id.order_prod_title));
         assertEquals("订单编号: " + id, text(detail, R.id.order_no));
@@ -232,7 +232,7 @@ public class OrderTest {
         assertEquals("支付方式: 支付宝", text(detail, R.id.type_text));
         assertEquals(View.GONE, detail.findViewById(R.id.logistic_btn).getVisibility());
         click(detail.findViewById(R.id.service_btn));
-        assertEquals("http://m.shop.example/Singlepage/aboutus", lastStarted(detail).getStringExtra("URL"));
+        assertEquals("http://m.shop.example/Singlepage/aboutus", lastStarted(detail).getStringExtra(Constants.Keys.URL));
 
         MallServer.shipOrder(id);
         Activity shipped = start(OrderDetailActivity.class, intent);
@@ -250,7 +250,7 @@ public class OrderTest {
         MallServer.payOrder(id, null, "0");
         MallServer.shipOrder(id);
         MallServer.completeOrder(id);
-        Activity activity = start(LogisticsActivity.class, new Intent().putExtra("ORDER_INFO", orders("").get(0)));
+        Activity activity = start(LogisticsActivity.class, new Intent().putExtra(Constants.Keys.ORDER_INFO, orders("").get(0)));
         ListView steps = activity.findViewById(R.id.list_view);
         waitUntil("steps", () -> steps.getAdapter() != null);
         assertTrue(text(activity, R.id.info_text).matches("物流公司: 顺丰速运\n运单编号: SF\\d{10}\n官方电话: 95338"));
@@ -264,7 +264,7 @@ public class OrderTest {
 
         String unshipped = newOrder(1);
         MallServer.payOrder(unshipped, null, "0");
-        Activity none = start(LogisticsActivity.class, new Intent().putExtra("ORDER_INFO", orders("paid").get(0)));
+        Activity none = start(LogisticsActivity.class, new Intent().putExtra(Constants.Keys.ORDER_INFO, orders("paid").get(0)));
         waitUntil("answer", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(View.VISIBLE, none.findViewById(R.id.none_text).getVisibility());
         assertEquals(View.GONE, none.findViewById(R.id.list_view).getVisibility());

@@ -90,7 +90,7 @@ public class ProfileTest {
         IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         AreaSelectorActivity selector = open(AreaSelectorActivity.class, pick.intent);
         TestSupport.pickArea(selector, "湖南省", "长沙市", "岳麓区");
-        assertEquals("湖南省#长沙市#岳麓区", shadowOf(selector).getResultIntent().getStringExtra("DATA"));
+        assertEquals("湖南省#长沙市#岳麓区", shadowOf(selector).getResultIntent().getStringExtra(Constants.Keys.DATA));
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         TestSupport.waitUntil("area", () -> "湖南省长沙市岳麓区".equals(text(info, R.id.areaText)));
 
