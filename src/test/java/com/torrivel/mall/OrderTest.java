@@ -179,9 +179,18 @@ public class OrderTest {
         list.scrollToPosition(9);
         waitUntil("page 2", () -> adapter.getData().size() == 12);
         // Back from the pay screen the list reloads from page 1, not the last page again.
+        // The list's size at each redraw from here on: scrolled to the end, the reloaded list may
+        // ask for page 2 again before the test looks.
+        List<Integer> sizes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                sizes.add(adapter.getData().size());
+            }
+        });
         shadowOf(activity).receiveResult(payIntent, Activity.RESULT_CANCELED, null);
-        waitUntil("reloaded", () -> adapter.getData().size() != 12);
-        assertEquals(10, adapter.getData().size());
+        waitUntil("reloaded", () -> !sizes.isEmpty());
+        assertEquals(10, (int) sizes.get(0));
         waitUntil("page 2 again", () -> adapter.getData().size() == 12);
         newOrder(2);
         activity.onRefresh();
